@@ -34,13 +34,13 @@ import com.batoulapps.adhan.Madhab;
 import com.batoulapps.adhan.PrayerTimes;
 import com.batoulapps.adhan.data.DateComponents;
 import com.gallenex.mymohid.Announcements.AnnouncementActivity;
-import com.gallenex.mymohid.Announcements.AnnouncementInfo;
+import com.gallenex.mymohid.mohiddataconnector.datamodel.AnnouncementInfo;
 import com.gallenex.mymohid.CustomCards.AnnouncementCard;
 import com.gallenex.mymohid.CustomCards.EventsCard;
 import com.gallenex.mymohid.PR.PRInfo;
 import com.gallenex.mymohid.Utils.GPSTracker;
 import com.gallenex.mymohid.salat.MainSalatActivity;
-import com.gallenex.mymohid.salat.SalatInfo;
+import com.gallenex.mymohid.mohiddataconnector.datamodel.SalatInfo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.gmariotti.cardslib.library.internal.Card;
@@ -279,7 +279,7 @@ public class DefaultHomeScreenFragment extends Fragment {
 
         String city = "";
         Madhab shafihanafi[] = {Madhab.SHAFI, Madhab.HANAFI};
-        CalculationMethod calculationMethods[] = {CalculationMethod.MOON_SIGHTING_COMMITTEE, CalculationMethod.KARACHI, CalculationMethod.NORTH_AMERICA, CalculationMethod.MUSLIM_WORLD_LEAGUE, CalculationMethod.UMM_AL_QURA, CalculationMethod.EGYPTIAN, CalculationMethod.QATAR, CalculationMethod.KUWAIT, CalculationMethod.GULF};
+        CalculationMethod calculationMethods[] = {CalculationMethod.MOON_SIGHTING_COMMITTEE, CalculationMethod.KARACHI, CalculationMethod.NORTH_AMERICA, CalculationMethod.MUSLIM_WORLD_LEAGUE, CalculationMethod.UMM_AL_QURA, CalculationMethod.EGYPTIAN, CalculationMethod.QATAR, CalculationMethod.KUWAIT, CalculationMethod.DUBAI};
         // "hh:mm a" gives 12-hour text with an AM/PM marker in the default locale and time zone,
         // e.g. a time of 17:05 shows as "05:05 PM".
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");

@@ -86,10 +86,9 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse {
 
         progressText.setText("Syncing Data ... Please wait");
 
-        // The stored base URL is read but not used; a sync always follows
-        PreferenceManager.getDefaultSharedPreferences(this).getString("baseUrl", "").equals("");
-
-        syncData();
+        // Without a stored base URL the masjid is chosen first; its SUBMIT syncs
+        if (PreferenceManager.getDefaultSharedPreferences(this).getString("baseUrl", "").equals("")) fetchSubscribedMasajid();
+        else syncData();
     }
 
     private void fetchSubscribedMasajid(){
@@ -234,7 +233,7 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse {
                     for (int i = 0; i < jsonArray.length(); i++){
                         jObject = (JSONObject) jsonArray.get(i);
 
-                            key = jObject.getString("m_short_name ");
+                            key = jObject.getString("m_short_name");
                             if (key.equals("msa") || key.equals("muf") || key.equals("mug") || key.equals("mea") || key.equals("meq")) {
                                 key = "SANDBOX- " + key + " " + jObject.getString("m_country");
                                 key = key.toUpperCase();

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.gallenex.mymohid.CustomCards.AnnouncementCard;
 import com.gallenex.mymohid.R;
 import com.gallenex.mymohid.UpdateHelper;
+import com.gallenex.mymohid.mohiddataconnector.datamodel.AnnouncementInfo;
 
 import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.internal.CardArrayAdapter;

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.gallenex.mymohid.FCM.FCMEvent;
+import com.gallenex.mymohid.UpdateHelper;
 import com.gallenex.mymohid.R;
 
 import de.greenrobot.event.EventBus;
@@ -90,7 +91,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private void handlePrExpiryAlarm(Intent intent) {
-
+        // registration has closed: the refreshed programs no longer hold this one
+        UpdateHelper.getInstance(cntxt).updatePrData();
     }
 
     private void handleAlertAlarm(Intent intent) {

@@ -91,7 +91,6 @@ public class HttpGETHelper extends AsyncTask<String,Integer,ArrayList<String>> {
                     urlConnection = (HttpURLConnection) urlObj.openConnection();
 
                      urlConnection.setRequestMethod("GET");
-                    urlConnection.setFixedLengthStreamingMode(postObj.getBytes().length);
                     urlConnection.setConnectTimeout(SOCKET_TIMEOUT);
                     urlConnection.setReadTimeout(HTTP_TIMEOUT);
                     BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

@@ -1,5 +1,6 @@
 package com.gallenex.mymohid.salat;
 
+import com.gallenex.mymohid.mohiddataconnector.datamodel.SalatInfo;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.PorterDuff;

@@ -1,5 +1,6 @@
 package com.gallenex.mymohid.salat;
 
+import com.gallenex.mymohid.mohiddataconnector.datamodel.SalatInfo;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -545,7 +546,7 @@ public class MainSalatFragment  extends Fragment {
                 CalculationMethod.EGYPTIAN,
                 CalculationMethod.QATAR,
                 CalculationMethod.KUWAIT,
-                CalculationMethod.GULF
+                CalculationMethod.DUBAI
         };
 
         String adhanTime = "";

@@ -1,5 +1,6 @@
 package com.gallenex.mymohid.salat;
 
+import com.gallenex.mymohid.mohiddataconnector.datamodel.SalatInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
