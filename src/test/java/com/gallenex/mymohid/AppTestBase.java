@@ -1,0 +1,106 @@
+package com.gallenex.mymohid;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+
+
+import com.gallenex.mymohid.FCM.FCMEvent;
+import com.gallenex.mymohid.mohiddataconnector.Utils.VolleySingleton;
+import com.gallenex.mymohid.mohiddataconnector.datamodel.MohidDataModel;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import masjidserver.MasjidDataServer;
+
+/**
+ * Each test starts as a new process of the app would: no masjid data, no EventBus subscribers,
+ * Firebase initialised by its provider, and the data server stand-in on the proxy's port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** Where the app's masjid lives on the data server (what the sign-in's SUBMIT stores). */
+    protected static final String BASE_URL = "http://mohidsb.legacy.example/tx/austin/msa/masjid/plus/mymohid/";
+    protected static final String KEY = "MOHIDSBTXAUSTINMSA";
+
+    protected static MasjidDataServer server;
+    protected Context context;
+    protected final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        if (server == null) {
+            server = MasjidDataServer.start(Integer.getInteger("stub.port"), Paths.get(System.getProperty("stub.data")));
+        }
+        server.setNow(-1);
+        context = RuntimeEnvironment.getApplication();
+        MohidDataModel.instance = null;
+        setStatic(UpdateHelper.class, "instance", null);
+        setStatic(VolleySingleton.class, "instance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        UpdateHelper.currInuse = "$";
+        UpdateHelper.localCountry = "us";
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, context.getPackageName() + ".firebaseinitprovider");
+        EventBus.getDefault().register(this);
+    }
+
+    public void onEvent(FCMEvent event) {
+        events.add(event.getData());
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** Stores the masjid's address, as the sign-in does, and syncs its data. */
+    protected void sync() {
+        prefs().edit().putString("baseUrl", BASE_URL).putString("key", KEY).commit();
+        UpdateHelper.getInstance(context).updateData();
+        waitFor(() -> events.contains("UPDATE_SUCCESS"));
+    }
+
+    /** Runs the main looper until the condition holds, while the network threads answer. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
