@@ -148,6 +148,9 @@ public class MasjidDataServer {
                 return missing(form, "mmh_api_key", "reg_id", "platform") == null ? "SUCCESS: device registered"
                         : "FAILED: " + missing(form, "mmh_api_key", "reg_id", "platform") + " missing";
             case "donation":
+                if ("Y".equals(form.get("is_recurrent"))) {
+                    return payment(form, amount(form.get("amount")), "category_id", "recurring_start_date", "number_of_months");
+                }
                 return payment(form, amount(form.get("amount")), "category_id");
             case "ticket":
                 return payment(form, amount(form.get("amount")), "event_id");
