@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.Spinner;
 
 
 
@@ -99,6 +100,15 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses an item of a spinner as a user would. */
+    protected static void select(Spinner spinner, String item) {
+        waitFor(() -> spinner.getSelectedView() != null);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(item)) spinner.setSelection(i);
+        }
+        waitFor(() -> spinner.getSelectedItem().toString().equals(item));
     }
 
     protected static String lastToast() {

@@ -24,14 +24,6 @@ import java.util.Arrays;
 /** Jobs 1, 2 and 21: the first start's masjid choice, the sync, and the start on boot. */
 public class SignInTest extends AppTestBase {
 
-    private static void select(Spinner spinner, String item) {
-        waitFor(() -> spinner.getSelectedView() != null);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(item)) spinner.setSelection(i);
-        }
-        waitFor(() -> spinner.getSelectedItem().toString().equals(item));
-    }
-
     @Test
     public void firstStartChoosesTheMasjidThenSyncsToHome() {
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
