@@ -32,10 +32,6 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 public class AppStart extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void start() throws Exception {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();

@@ -7,7 +7,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -109,6 +114,18 @@ public abstract class AppTestBase {
             if (spinner.getItemAtPosition(i).toString().equals(item)) spinner.setSelection(i);
         }
         waitFor(() -> spinner.getSelectedItem().toString().equals(item));
+    }
+
+    /** The text of a TextView under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Enters a code in the coupon dialog on top and submits it. */
+    protected static void submitCoupon(String code) {
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.couponEntry)).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     protected static String lastToast() {

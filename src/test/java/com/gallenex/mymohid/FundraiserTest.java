@@ -25,16 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 17: the fundraiser, its tickets with a coupon, and its Donate tab. */
 public class FundraiserTest extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private void submitCoupon(String code) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.couponEntry)).setText(code);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void ticketsWithACouponGoToThePaymentForm() {
         sync();

@@ -50,7 +50,7 @@ public class HomeTest extends AppTestBase {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String fajr(double latitude, double longitude, CalculationMethod method) {

@@ -33,10 +33,6 @@ import it.gmariotti.cardslib.library.view.CardListView;
 /** Jobs 12, 14 and 15: programs, their registration, and the close of registration. */
 public class ProgramsTest extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void whenRegistrationClosesTheProgramLeavesTheLists() throws Exception {
         sync();
@@ -97,12 +93,6 @@ public class ProgramsTest extends AppTestBase {
                 .putExtra("prog_fee_one_time", "50").putExtra("prog_fee_monthly", "10")
                 .putExtra("num_months", "5").putExtra("rec_allowed", "Y");
         return Robolectric.buildActivity(PRAttendeeActivity.class, intent).setup().get();
-    }
-
-    private void submitCoupon(String code) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.couponEntry)).setText(code);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test

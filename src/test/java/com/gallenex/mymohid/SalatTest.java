@@ -41,10 +41,6 @@ import de.greenrobot.event.EventBus;
 /** Jobs 8, 9, 10 and 25: the iqamah times screen, the mute and alert alarms, Maghrib at sunset. */
 public class SalatTest extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theIqamahScreenShowsTodayOtherDaysAndTheMuteSwitches() throws Exception {
         sync();
