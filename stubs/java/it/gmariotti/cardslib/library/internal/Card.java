@@ -8,6 +8,7 @@ package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -112,7 +113,7 @@ public class Card {
     public void showExpand(ViewGroup expandView) {
         expandView.removeAllViews();
         if (cardExpand != null && expanded) {
-            View inner = View.inflate(expandView.getContext(), cardExpand.getInnerLayout(), null);
+            View inner = LayoutInflater.from(expandView.getContext()).inflate(cardExpand.getInnerLayout(), expandView, false);
             expandView.addView(inner);
             cardExpand.setupInnerViewElements(expandView, inner);
         }

@@ -6,6 +6,7 @@
 package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -27,7 +28,7 @@ public class CardArrayAdapter extends ArrayAdapter<Card> {
         cardView.setOrientation(LinearLayout.VERTICAL);
         if (card.getBackgroundResource() != null) cardView.setBackground(card.getBackgroundResource());
 
-        View inner = View.inflate(getContext(), card.getInnerLayout(), null);
+        View inner = LayoutInflater.from(getContext()).inflate(card.getInnerLayout(), cardView, false);
         cardView.addView(inner);
         final FrameLayout expandView = new FrameLayout(getContext());
         cardView.addView(expandView);
