@@ -93,10 +93,6 @@ public class Card {
         this.onCollapseStartListener = listener;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     /** Opens or closes the expandable area shown in expandView, telling the listeners first. */
     public void toggleExpand(ViewGroup expandView) {
         if (cardExpand == null) return;

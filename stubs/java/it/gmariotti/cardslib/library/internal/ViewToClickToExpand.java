@@ -14,7 +14,6 @@ public class ViewToClickToExpand {
 
     private View view;
     private CardElementUI cardElement;
-    private boolean highlightView = true;
 
     public static ViewToClickToExpand builder() {
         return new ViewToClickToExpand();
@@ -30,17 +29,13 @@ public class ViewToClickToExpand {
         return this;
     }
 
+    /** Highlighting the clicked view is not shown here. */
     public ViewToClickToExpand highlightView(boolean highlightView) {
-        this.highlightView = highlightView;
         return this;
     }
 
     /** The view that toggles the card: the one set up, else the whole card view. */
     public View getViewToClick(View cardView) {
         return view != null ? view : cardView;
-    }
-
-    public boolean isHighlightView() {
-        return highlightView;
     }
 }
