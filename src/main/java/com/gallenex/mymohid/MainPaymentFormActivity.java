@@ -311,14 +311,19 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
             @Override
             public void onClick(View v) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-                // A program registration (type 4) with a zero fee skips card validation and goes
-                // straight to confirmation.
+                // A program registration (type 4) with a zero fee, or a free ticket order (type 3),
+                // skips card validation and goes straight to confirmation.
                 if(prefs.getInt("donation_type", 0)==4)
                 {
                     if(amountPR.equals("0")) {
                         showConfirmationDialog();
                         return;
                     }
+                }
+                if(prefs.getInt("donation_type", 0)==3 && amount.equals("0.0"))
+                {
+                    showConfirmationDialog();
+                    return;
                 }
                 // On a valid form, the validity listener above opens the confirmation dialog.
                 cardForm.validate();

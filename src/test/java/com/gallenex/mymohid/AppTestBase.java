@@ -1,5 +1,6 @@
 package com.gallenex.mymohid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 
 
+import com.braintreepayments.cardform.view.CardForm;
 import com.gallenex.mymohid.FCM.FCMEvent;
 import com.gallenex.mymohid.mohiddataconnector.Utils.VolleySingleton;
 import com.gallenex.mymohid.mohiddataconnector.datamodel.MohidDataModel;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
@@ -126,6 +130,29 @@ public abstract class AppTestBase {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.couponEntry)).setText(code);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    protected static void payByCard(MainPaymentFormActivity activity) {
+        CardForm card = (CardForm) activity.findViewById(R.id.card_form);
+        card.getCardholderNameEditText().setText("Amina Khan");
+        card.getCardEditText().setText("4111111111111111");
+        card.getExpirationDateEditText().setText("1230");
+        card.getCvvEditText().setText("123");
+    }
+
+    /** Confirms the transaction and returns the dialog's header and text once the server answered. */
+    protected static String[] submit() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        TextView header = (TextView) dialog.findViewById(R.id.confirmHeaderTxt);
+        dialog.findViewById(R.id.transDetailsSubmitBtn).performClick();
+        assertEquals("Please Wait", header.getText().toString());
+        waitFor(() -> !header.getText().toString().equals("Please Wait"));
+        return new String[]{header.getText().toString(), ((TextView) dialog.findViewById(R.id.transDetailTxt)).getText().toString()};
+    }
+
+    protected static Map<String, String> lastPost() {
+        List<Map<String, String>> posts = server.posts();
+        return posts.get(posts.size() - 1);
     }
 
     protected static String lastToast() {

@@ -82,5 +82,11 @@ public class FundraiserTest extends AppTestBase {
         Intent payment = shadowOf(activity).getNextStartedActivity();
         assertEquals("50", payment.getStringExtra("payment_amount"));
         assertEquals("Building Fund", payment.getStringExtra("payment_category"));
+
+        MainPaymentFormActivity form = Robolectric.buildActivity(MainPaymentFormActivity.class, payment).setup().get();
+        payByCard(form);
+        assertEquals("Processing Completed", submit()[0]);
+        assertEquals("3", lastPost().get("category_id"));
+        assertEquals("55", lastPost().get("event_id"));
     }
 }

@@ -9,13 +9,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.braintreepayments.cardform.view.CardForm;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
 import java.util.Map;
 
 /** Job 18: the payment form for each kind of payment, and the server's answers. */
@@ -40,29 +37,6 @@ public class PaymentTest extends AppTestBase {
                 .putExtra("payment_amount", amount).putExtra("is_rec", "N").putExtra("rec_amnt", "0")
                 .putExtra("prog_title", "Arabic for Beginners").putExtra("prog_id", programId)
                 .putExtra("student_name", "Yusuf Khan").putExtra("student_age", "9").putExtra("student_gender", "Male");
-    }
-
-    private static void payByCard(MainPaymentFormActivity activity) {
-        CardForm card = (CardForm) activity.findViewById(R.id.card_form);
-        card.getCardholderNameEditText().setText("Amina Khan");
-        card.getCardEditText().setText("4111111111111111");
-        card.getExpirationDateEditText().setText("1230");
-        card.getCvvEditText().setText("123");
-    }
-
-    /** Confirms the transaction and returns the dialog's header and text once the server answered. */
-    private static String[] submit() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        TextView header = (TextView) dialog.findViewById(R.id.confirmHeaderTxt);
-        dialog.findViewById(R.id.transDetailsSubmitBtn).performClick();
-        assertEquals("Please Wait", header.getText().toString());
-        waitFor(() -> !header.getText().toString().equals("Please Wait"));
-        return new String[]{header.getText().toString(), ((TextView) dialog.findViewById(R.id.transDetailTxt)).getText().toString()};
-    }
-
-    private static Map<String, String> lastPost() {
-        List<Map<String, String>> posts = server.posts();
-        return posts.get(posts.size() - 1);
     }
 
     @Test
@@ -124,7 +98,7 @@ public class PaymentTest extends AppTestBase {
     }
 
     @Test
-    public void aFreeRegistrationNeedsNoCard() {
+    public void aFreeRegistrationOrTicketOrderNeedsNoCard() {
         MainPaymentFormActivity activity = open(4, registration("102", "0"));
         assertEquals(View.GONE, activity.findViewById(R.id.card_form).getVisibility());
         Button confirm = (Button) activity.findViewById(R.id.paymentBtn);
@@ -133,6 +107,18 @@ public class PaymentTest extends AppTestBase {
         assertEquals("Processing Completed", submit()[0]);
         assertEquals("program_registration", lastPost().get("endpoint"));
         assertEquals("", lastPost().get("credit_card_no"));
+
+        sync();
+        prefs().edit().putString("fr_event_id", "55").putString("quantity_I", "1").commit();
+        Intent tickets = new Intent().putExtra("fragment_type", 3).putExtra("final_order", "Adult:0.0|").putExtra("order_total", 0f);
+        MainPaymentFormActivity free = open(3, tickets);
+        assertEquals(View.GONE, free.findViewById(R.id.card_form).getVisibility());
+        Button submit = (Button) free.findViewById(R.id.paymentBtn);
+        assertEquals("SUBMIT", submit.getText().toString());
+        submit.performClick();
+        assertEquals("Processing Completed", submit()[0]);
+        assertEquals("ticket", lastPost().get("endpoint"));
+        assertEquals("0.0", lastPost().get("amount"));
     }
 
     @Test

@@ -128,4 +128,28 @@ public class ProgramsTest extends AppTestBase {
         assertEquals("Amina Khan", prefs().getString("user_name", ""));
         assertEquals(4, prefs().getInt("donation_type", 0));
     }
+
+    @Test
+    public void aCouponOnAOneTimeProgramIsCharged() {
+        sync();
+        prefs().edit().putString("user_name", "Amina Khan").commit();
+        Intent intent = new Intent(context, PRAttendeeActivity.class)
+                .putExtra("prog_title", "Youth Summer Camp").putExtra("prog_id", "104")
+                .putExtra("start_time", "09:00 AM").putExtra("end_time", "03:00 PM")
+                .putExtra("prog_fee_one_time", "75").putExtra("prog_fee_monthly", "0")
+                .putExtra("num_months", "0").putExtra("rec_allowed", "N");
+        PRAttendeeActivity activity = Robolectric.buildActivity(PRAttendeeActivity.class, intent).setup().get();
+        activity.findViewById(R.id.applyCpnTxt).performClick();
+        submitCoupon("CAMP15");
+        assertEquals("Fee:\n$60", text(activity.getWindow().getDecorView(), R.id.prog_fee));
+        ((EditText) activity.findViewById(R.id.programStudentNameTxt)).setText("Yusuf Khan");
+        ((EditText) activity.findViewById(R.id.programRegEmailTxt)).setText("amina@mail.example");
+        activity.findViewById(R.id.prgRegBtn).performClick();
+
+        Intent payment = shadowOf(activity).getNextStartedActivity();
+        MainPaymentFormActivity form = Robolectric.buildActivity(MainPaymentFormActivity.class, payment).setup().get();
+        payByCard(form);
+        assertEquals("Processing Completed", submit()[0]);
+        assertEquals("60", lastPost().get("program_fee"));
+    }
 }

@@ -267,8 +267,8 @@ public class DonationAmountFragment extends Fragment {
                             i.putExtra("payment_phone", donorPhone);
                             i.putExtra("payment_amount", amount);
                             i.putExtra("payment_months", numMonths);
-                            // Category name and id come from the values MainDonationActivity saved
-                            // when this screen opened, or empty if they were never saved.
+                            // Category name and id come from the values MainDonationActivity or
+                            // MainFRActivity saved when this screen opened, or empty if never saved.
                             i.putExtra("payment_category", PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("donation_cat", ""));
                             i.putExtra("payment_category_id", PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("donation_cat_id", ""));
 

@@ -156,9 +156,11 @@ public class MainFRActivity extends AppCompatActivity {
             frTarget = currInuse + frObject.getString("fr_target");
 
             FR_Category = frObject.getString("cat");
+            FR_CategoryId = frObject.getString("cat_id");
             // commit() writes synchronously, so the category and event id are on disk before later
             // screens read them.
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("donation_cat", FR_Category).commit();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("donation_cat_id", FR_CategoryId).commit();
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("fr_event_id", frEventId).commit();
 
             ArrayList<Float> ticketPrices = new ArrayList<>();

@@ -280,8 +280,8 @@ public class PRAttendeeActivity extends AppCompatActivity {
     }
 
     /**
-     * Replaces both fees and the month count with the coupon values and redraws the fee text;
-     * amount is not recalculated until a payment button is pressed again.
+     * Replaces both fees and the month count with the coupon values, redraws the fee text and
+     * recalculates amount for the payment type already chosen.
      */
     private void applyCoupon(PrCoupon coupon) {
         if (couponDialog != null) couponDialog.dismiss();
@@ -293,7 +293,8 @@ public class PRAttendeeActivity extends AppCompatActivity {
         String feeStr ="Fee:\n"+curr+prog_fee;
         if(recAllowed.equalsIgnoreCase("Y")) feeStr = curr+prog_fee + " Single Payment\nOR\n"+curr+ prog_fee_rec + " Monthly Payments";
         ((TextView) findViewById(R.id.prog_fee)).setText(feeStr);
-
+        if(paymentType == 1) amount = prog_fee;
+        else if(paymentType == 2) amount = ""+Integer.parseInt(prog_fee_rec)*numMonths;
     }
 
     private void showNameDialog(){
