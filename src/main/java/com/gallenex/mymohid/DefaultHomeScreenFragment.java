@@ -701,12 +701,12 @@ public class DefaultHomeScreenFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // After the salat settings screen closes, the activity UI and the salat rows are rebuilt
-        // whatever the result code. Prayer times are not recomputed here.
+        // After the salat settings screen closes, the activity UI is rebuilt and the prayer times
+        // recomputed with the new settings, whatever the result code.
         if(requestCode == SETTINGS_INTENT_REQUEST) {
 
             ((HomeActivity)myAct).initializeUI();
-            initializeMainSalatViews();
+            updateAdhanInfo(0,0);
 
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -75,8 +75,6 @@ public class HomeActivity extends AppCompatActivity implements VideoFragment.OnL
                 return true;
             }
         });
-        initializeUI();
-        if (savedInstanceState == null) showTab(R.id.navigation_home);
     }
 
     private void showTab(int itemId) {
@@ -141,6 +139,9 @@ public class HomeActivity extends AppCompatActivity implements VideoFragment.OnL
     @Override
     public void onResume() {
         super.onResume();
+        // Shows what the last sync gave, also when it ran while this screen was in the back.
+        initializeUI();
+        if (bottomNavigation.getSelectedItemId() == R.id.navigation_home) showTab(R.id.navigation_home);
         EventBus.getDefault().registerSticky(this);
     }
 

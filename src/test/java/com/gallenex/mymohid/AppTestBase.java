@@ -1,6 +1,7 @@
 package com.gallenex.mymohid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 
 
@@ -153,6 +156,12 @@ public abstract class AppTestBase {
     protected static Map<String, String> lastPost() {
         List<Map<String, String>> posts = server.posts();
         return posts.get(posts.size() - 1);
+    }
+
+    /** Taps the action bar's Up arrow and returns the screen it goes up to. */
+    protected static String up(AppCompatActivity activity) {
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        return activity.getSupportParentActivityIntent().getComponent().getClassName();
     }
 
     protected static String lastToast() {

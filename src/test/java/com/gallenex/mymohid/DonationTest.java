@@ -74,5 +74,6 @@ public class DonationTest extends AppTestBase {
         ((Switch) activity.findViewById(R.id.switch1)).setChecked(true);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.number_picker).getVisibility());
         assertEquals(3, donate(activity).getIntExtra("payment_type", 0));
+        assertEquals(HomeActivity.class.getName(), up(activity));
     }
 }

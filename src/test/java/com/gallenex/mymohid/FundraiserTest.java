@@ -65,6 +65,7 @@ public class FundraiserTest extends AppTestBase {
         assertEquals("Adult:80.0|Family:0.0|Child:16.0|Table:0.0|", payment.getStringExtra("final_order"));
         assertEquals("2", prefs().getString("quantity_I", ""));
         assertEquals("40.0", prefs().getString("ticket_fee_I", ""));
+        assertEquals(HomeActivity.class.getName(), up(activity));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void salatSettingsChangeTheCalculationLabels() {
+    public void salatSettingsChangeTheCalculationLabelsAndTimes() {
         sync();
         HomeActivity activity = home();
         activity.findViewById(R.id.card_settings).performClick();
@@ -147,6 +147,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertEquals("Egyptian", text(activity, R.id.ishaMethodTxt));
         assertEquals("Hanafi", text(activity, R.id.asrMethodText));
+        assertEquals(fajr(30.2711, -97.7437, CalculationMethod.EGYPTIAN), text(activity, R.id.fajrTimeText));
     }
 
     @Test

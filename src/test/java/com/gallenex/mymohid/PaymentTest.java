@@ -60,6 +60,7 @@ public class PaymentTest extends AppTestBase {
         assertEquals("Khan", post.get("last_name"));
         assertEquals("12", post.get("expiry_month"));
         assertEquals("30", post.get("expiry_year"));
+        assertEquals(HomeActivity.class.getName(), up(activity));
     }
 
     @Test

@@ -23,7 +23,9 @@ import com.gallenex.mymohid.PR.ProgramActivity;
 import com.gallenex.mymohid.Utils.AlarmReceiver;
 
 import org.junit.Test;
+import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,7 @@ public class ProgramsTest extends AppTestBase {
     @Test
     public void whenRegistrationClosesTheProgramLeavesTheLists() throws Exception {
         sync();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().pause().stop();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent expiry = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
@@ -48,6 +51,11 @@ public class ProgramsTest extends AppTestBase {
         for (PRInfo program : UpdateHelper.getInstance(context).getPrInfoList()) {
             assertFalse(program.prog_title.equals("Youth Summer Camp"));
         }
+        home.restart().start().resume();
+        waitFor(() -> true);
+        assertEquals(R.drawable.ic_action_filter_3,
+                shadowOf(home.get().getTempPrButton().getCompoundDrawables()[2]).getCreatedFromResId());
+        assertEquals(4, ((TwoWayView) home.get().findViewById(R.id.frItems)).getAdapter().getCount());
     }
 
     @Test
@@ -127,6 +135,7 @@ public class ProgramsTest extends AppTestBase {
         assertEquals("8", payment.getStringExtra("rec_amnt"));
         assertEquals("Amina Khan", prefs().getString("user_name", ""));
         assertEquals(4, prefs().getInt("donation_type", 0));
+        assertEquals(ProgramActivity.class.getName(), up(activity));
     }
 
     @Test

@@ -10,11 +10,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
-import com.gallenex.mymohid.FCM.FCMInstanceIDListenerService;
 import com.gallenex.mymohid.FCM.FCMMsgListenerService;
-import com.gallenex.mymohid.FCM.GcmBroadcastReceiver;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -28,7 +28,15 @@ import java.util.Map;
 /** Jobs 19 and 20: push messages and a new push token. */
 public class PushTest extends AppTestBase {
 
-    private void push(String message, String title, String body) {
+    /** The one service that the package manager gives Firebase's messages and new tokens to. */
+    private FirebaseMessagingService messagingService() throws Exception {
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), 0);
+        assertEquals(1, services.size());
+        return Robolectric.setupService(Class.forName(services.get(0).serviceInfo.name).asSubclass(FirebaseMessagingService.class));
+    }
+
+    private void push(String message, String title, String body) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("message", message);
         if (title != null) {
@@ -36,7 +44,7 @@ public class PushTest extends AppTestBase {
             bundle.putString("gcm.n.title", title);
             bundle.putString("gcm.n.body", body);
         }
-        Robolectric.setupService(FCMMsgListenerService.class).onMessageReceived(new RemoteMessage(bundle));
+        messagingService().onMessageReceived(new RemoteMessage(bundle));
     }
 
     private List<Notification> notifications() {
@@ -48,7 +56,7 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void updateMessagesRefreshTheirData() {
+    public void updateMessagesRefreshTheirData() throws Exception {
         sync();
         push("UPDATE", null, null);
         waitFor(() -> successes() == 2);
@@ -68,7 +76,7 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void anIqamahChangeResyncsTheOpenHomeScreen() {
+    public void anIqamahChangeResyncsTheOpenHomeScreen() throws Exception {
         sync();
         Robolectric.buildActivity(HomeActivity.class).setup();
         push("Iqamah Time Change", null, null);
@@ -76,7 +84,7 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void announcementsProgramsAndEventsAreNotified() {
+    public void announcementsProgramsAndEventsAreNotified() throws Exception {
         sync();
         push("ANNOUNCEMENT=Eid prayer at 8 AM", "Masjid announcement", "Eid prayer at 8 AM");
         Notification announcement = notifications().get(0);
@@ -105,19 +113,23 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void theOldPushReceiverHandsTheMessageToTheListener() {
-        context.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .setComponent(new ComponentName(context, GcmBroadcastReceiver.class)), null);
+    public void aPushReachesTheListenerThroughBothReceivers() {
+        context.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName())
+                .addCategory(context.getPackageName()).putExtra("message", "UPDATE_PR"), null);
         waitFor(() -> true);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FCMMsgListenerService.class.getName(), service.getComponent().getClassName());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent firebase = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.google.firebase.MESSAGING_EVENT", firebase.getAction());
+        assertEquals(FCMMsgListenerService.class.getName(), context.getPackageManager().resolveService(firebase, 0).serviceInfo.name);
     }
 
     @Test
-    public void aNewTokenIsPostedWithTheKeyAndStored() {
+    public void aNewTokenIsPostedWithTheKeyAndStored() throws Exception {
         prefs().edit().putString("baseUrl", BASE_URL).putString("key", KEY).commit();
         int before = server.posts().size();
-        Robolectric.setupService(FCMInstanceIDListenerService.class).onNewToken("token-123");
+        messagingService().onNewToken("token-123");
         assertEquals("token-123", prefs().getString("GCM_TOKEN", ""));
         assertTrue(prefs().getBoolean("GCM_TOKEN_SENT", false));
         waitFor(() -> server.posts().size() > before);

@@ -82,6 +82,7 @@ public class SalatTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.friday3Row).getVisibility());
         assertEquals("Taraweeh", text(activity.getWindow().getDecorView(), R.id.special1Title));
         assertEquals(View.GONE, activity.findViewById(R.id.s3Row).getVisibility());
+        assertEquals(HomeActivity.class.getName(), up(activity));
     }
 
     private Intent scheduledAlarm(int type, int idx) {

@@ -6,12 +6,11 @@ import android.util.Log;
 
 import com.gallenex.mymohid.UpdateHelper;
 import com.gallenex.mymohid.Utils.NotificationHelper;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import de.greenrobot.event.EventBus;
 
-public class FCMMsgListenerService extends FirebaseMessagingService {
+public class FCMMsgListenerService extends FCMInstanceIDListenerService {
     private static final String TAG = "FCMMsgListenerService";
 
     /**
