@@ -139,9 +139,8 @@ public class HomeActivity extends AppCompatActivity implements VideoFragment.OnL
     @Override
     public void onResume() {
         super.onResume();
-        // Shows what the last sync gave, also when it ran while this screen was in the back.
-        initializeUI();
-        if (bottomNavigation.getSelectedItemId() == R.id.navigation_home) showTab(R.id.navigation_home);
+        // Also shows a sync that ran while this screen was in the back.
+        showLastSync();
         EventBus.getDefault().registerSticky(this);
     }
 
@@ -157,8 +156,13 @@ public class HomeActivity extends AppCompatActivity implements VideoFragment.OnL
             EventBus.getDefault().removeStickyEvent(event);
             UpdateHelper.getInstance(this).updateData();
         } else if (msg.equals(MyMV.UPDATE_SUCCESS)) {
-            initializeUI();
-            if (bottomNavigation.getSelectedItemId() == R.id.navigation_home) showTab(R.id.navigation_home);
+            showLastSync();
         }
+    }
+
+    /** Rebuilds the UI and, on the Home tab, its screen from what the last sync gave. */
+    private void showLastSync() {
+        initializeUI();
+        if (bottomNavigation.getSelectedItemId() == R.id.navigation_home) showTab(R.id.navigation_home);
     }
 }

@@ -311,8 +311,9 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
             @Override
             public void onClick(View v) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-                // A program registration (type 4) with a zero fee, or a free ticket order (type 3),
-                // skips card validation and goes straight to confirmation.
+                // A program registration (type 4) with a zero fee, or any order whose card form is
+                // hidden as free (a ticket total of 0), skips card validation and goes straight to
+                // confirmation.
                 if(prefs.getInt("donation_type", 0)==4)
                 {
                     if(amountPR.equals("0")) {
@@ -320,7 +321,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
                         return;
                     }
                 }
-                if(prefs.getInt("donation_type", 0)==3 && amount.equals("0.0"))
+                if(cardForm.getVisibility() == View.GONE)
                 {
                     showConfirmationDialog();
                     return;
