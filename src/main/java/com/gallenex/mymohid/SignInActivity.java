@@ -76,6 +76,9 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse {
         }
 
         setContentView(R.layout.activity_signin);
+        // Registered for the whole life of the screen, so a sync that ends while it is in the
+        // background (as after boot) still reaches it.
+        eb.register(this);
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(this, this.getClass().getName());
@@ -112,8 +115,8 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         eb.unregister(this);
     }
 
@@ -121,7 +124,6 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse {
     @Override
     public void onResume() {
         super.onResume();
-        eb.register(this);
     }
 
 

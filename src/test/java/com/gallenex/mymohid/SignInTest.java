@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.gallenex.mymohid.Utils.HttpGETHelper;
 
 /** Jobs 1, 2 and 21: the first start's masjid choice, the sync, and the start on boot. */
 public class SignInTest extends AppTestBase {
@@ -73,5 +74,18 @@ public class SignInTest extends AppTestBase {
         assertEquals(SignInActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("on_boot", false));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void aSyncEndingInTheBackgroundShowsAndAFailedListSaysSo() {
+        prefs().edit().putString("baseUrl", "http://127.0.0.1:9/masjid/plus/mymohid/").putString("key", KEY).commit();
+        Intent boot = new Intent(context, SignInActivity.class).putExtra("on_boot", true);
+        ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class, boot).create();
+        waitFor(() -> events.contains("UPDATE_FAILURE"));
+        assertEquals("Sync Failure ... Please re-sync",
+                ((TextView) controller.get().findViewById(R.id.detail)).getText().toString());
+
+        new HttpGETHelper(controller.get(), 7).execute("http://demo.sandbox.example/demo/demorgn/meq/masjid/plus/mymohid/no_such_list/j");
+        waitFor(() -> "DATA SYNC EXCEPTION!".equals(lastToast()));
     }
 }

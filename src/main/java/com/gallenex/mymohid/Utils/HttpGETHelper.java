@@ -6,7 +6,6 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.BindException;
 import java.net.HttpURLConnection;
@@ -44,9 +43,6 @@ public class HttpGETHelper extends AsyncTask<String,Integer,ArrayList<String>> {
         String urlString;
         ArrayList<String> resultList = new ArrayList<String>();
         int numGET = allData.length;
-        // The first argument is both the first URL and the body that is written, so at least one
-        // argument is required.
-        String postObj = allData[0];
         HttpURLConnection urlConnection = null;
         outer_loop:
         for(int i=0;i< numGET;i++) {
@@ -58,17 +54,10 @@ public class HttpGETHelper extends AsyncTask<String,Integer,ArrayList<String>> {
                 if (connectionIsHttps(urlString)) {
                     Log.d("FHD_SLT","SENDING HTTPS[" + i + "]-------:" + urlString);
                     HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlObj.openConnection();
-                    //allow writing to connection stream
-                    httpsURLConnection.setDoOutput(true);
+                    urlConnection = httpsURLConnection;
                     httpsURLConnection.setRequestMethod("GET");
-                    // The fixed length is the byte count of postObj in the default charset and
-                    // must match what PrintWriter writes.
-                    httpsURLConnection.setFixedLengthStreamingMode(postObj.getBytes().length);
                     httpsURLConnection.setConnectTimeout(SOCKET_TIMEOUT);
                     httpsURLConnection.setReadTimeout(HTTP_TIMEOUT);
-                    PrintWriter out = new PrintWriter(httpsURLConnection.getOutputStream());
-                    out.print(postObj);
-                    out.close();
 
                     //Read response after connection has been made
                     Scanner inStream = new Scanner(httpsURLConnection.getInputStream());
@@ -81,10 +70,11 @@ public class HttpGETHelper extends AsyncTask<String,Integer,ArrayList<String>> {
                         line += '\n';
                         response += line;
                     }
+                    inStream.close();
 
                     resultList.add(response);
-                    // errType ends up holding the last response or exception text, not a status
-                    // code.
+                    // errType ends up holding the last response, or TIMEOUT or EXCEPTION after a
+                    // failure.
                     logError(response);
                 } else {
                     Log.d("FHD_SLT","SENDING HTTP[" + i + "]-------:" + urlString);
@@ -108,29 +98,29 @@ public class HttpGETHelper extends AsyncTask<String,Integer,ArrayList<String>> {
                 }
 
             } catch (UnsupportedEncodingException uee) {
-                logError(uee.toString());
+                logError("EXCEPTION");
                 // A failed URL adds nothing to resultList, so result positions no longer line up
                 // with the input URLs.
                 continue outer_loop; //try with next url if there is a bad url
            } catch (MalformedURLException mue) {
-                logError(mue.toString());
+                logError("EXCEPTION");
                 continue outer_loop;
             } catch (SocketTimeoutException se) {
-                logError(se.toString());
+                logError("TIMEOUT");
                 continue outer_loop;
             } catch (PortUnreachableException pu) {
-                logError(pu.toString());
+                logError("EXCEPTION");
                 continue outer_loop;
             } catch (BindException be) {
-                logError(be.toString());
+                logError("EXCEPTION");
                 continue outer_loop;
             } catch (IOException ioe) {
-                logError(ioe.toString());
+                logError("EXCEPTION");
                 continue outer_loop;
             }
             finally {
-                // Only the HTTP connection is stored in urlConnection, so HTTPS connections are
-                // not disconnected here; a previous HTTP connection may be disconnected again.
+                // Both HTTP and HTTPS connections are stored in urlConnection; a previous
+                // connection may be disconnected again.
                 if (urlConnection != null)
                     urlConnection.disconnect();
             }

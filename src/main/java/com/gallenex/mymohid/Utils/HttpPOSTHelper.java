@@ -52,10 +52,10 @@ public class HttpPOSTHelper extends AsyncTask<String, Integer, ArrayList<String>
         String postData = params[1];
         String authString = "";
 
-        // For type 7, params[1] arrives as "auth-json". It is split on "-" and the first piece
-        // becomes the Authorization header, the second the body.
+        // For type 7, params[1] arrives as "auth-json". It is split on the "-" that starts the
+        // JSON, and the first piece becomes the Authorization header, the second the body.
         if (postType == 7) {    // 7  - Password Reset data - separate auth token and user detail
-            String[] myVals = postData.split("-");      // Password Reset Data:(auth str - json data)
+            String[] myVals = postData.split("-(?=\\{)", 2);      // Password Reset Data:(auth str - json data)
             postData = myVals[1];
             authString = myVals[0];
         }
@@ -67,11 +67,13 @@ public class HttpPOSTHelper extends AsyncTask<String, Integer, ArrayList<String>
             // Reset on every pass, so a failure in this attempt leaves it true and lets the loop
             // try again.
             retryRequired = true;
+            response = "";
             try {
                 URL url = new URL(postUrl);
                 if (connectionIsHttps(postUrl))  {
                     Log.d("MMHD","SENDING HTTPS-------");
                     HttpsURLConnection httpsConnection = (HttpsURLConnection) url.openConnection();
+                    connection = httpsConnection;
                     httpsConnection.setDoOutput(true);
                     httpsConnection.setRequestMethod("POST");
                     // The fixed length is the body's byte count in the platform charset, so the
@@ -94,6 +96,7 @@ public class HttpPOSTHelper extends AsyncTask<String, Integer, ArrayList<String>
                         // run-on string.
                         response += (inStream.nextLine());
                     }
+                    inStream.close();
                     // On success errType holds the raw response text rather than an error, so the
                     // last write wins.
                     logError(response);
@@ -120,6 +123,7 @@ public class HttpPOSTHelper extends AsyncTask<String, Integer, ArrayList<String>
                     while (inStream.hasNextLine()) {
                         response += (inStream.nextLine());
                     }
+                    inStream.close();
                     logError(response);
                     retryRequired = false;
                 }
