@@ -89,8 +89,7 @@ public class DefaultHomeScreenFragment extends Fragment {
         myAct = getActivity();
         updateHelperInstance = UpdateHelper.getInstance(myAct);
         tempFrInfo = ((HomeActivity)myAct).getTempFRInfo();
-        // The receiver is registered here and again in onResume, but unregistered only once in
-        // onDestroy.
+        // The receiver is registered here and renewed in onResume, and unregistered in onDestroy.
         myAct.registerReceiver(broadcastReceiver, new IntentFilter("UPDATE_ADHAN"));
         initializeDefaultFragmentUI();
 
@@ -309,7 +308,7 @@ public class DefaultHomeScreenFragment extends Fragment {
                             longitude = addressList.get(0).getLongitude();
 
                             try {
-                                city = addressList.get(0).getLocality();
+                                if (addressList.get(0).getLocality() != null) city = addressList.get(0).getLocality();
                             } catch (Exception e) {
                             }
                         }
@@ -321,7 +320,7 @@ public class DefaultHomeScreenFragment extends Fragment {
                         List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
                         if (addressList.size() > 0){
                             try {
-                                city = addressList.get(0).getLocality();
+                                if (addressList.get(0).getLocality() != null) city = addressList.get(0).getLocality();
                             } catch (Exception e) {
                             }
                         }
@@ -336,22 +335,22 @@ public class DefaultHomeScreenFragment extends Fragment {
                 List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
                 if (addressList.size() > 0){
                     try {
-                        city = addressList.get(0).getLocality();
+                        if (addressList.get(0).getLocality() != null) city = addressList.get(0).getLocality();
                     } catch (Exception e) {
                     }
                 }
             } catch (Exception e) {
             }
         }
-        // city is persisted even when getLocality returned null or the geocoder failed. Without a
-        // failure it keeps the user or mosque city picked above.
+        // Without a locality the city keeps the user or mosque city picked above.
         PreferenceManager.getDefaultSharedPreferences(myAct).edit().putString("user_city", city).commit();
 
-        // The coordinates are written back even when nothing resolved them. In that case "0.0" is
-        // stored, which is not empty, so later calls parse it instead of geocoding the zip code
-        // again.
-        PreferenceManager.getDefaultSharedPreferences(myAct).edit().putString("stored_lat", latitude+"").commit();
-        PreferenceManager.getDefaultSharedPreferences(myAct).edit().putString("stored_lon", longitude+"").commit();
+        // The coordinates are written back only when resolved, so a failed lookup of the zip
+        // code is tried again next time.
+        if (latitude != 0 && longitude != 0) {
+            PreferenceManager.getDefaultSharedPreferences(myAct).edit().putString("stored_lat", latitude+"").commit();
+            PreferenceManager.getDefaultSharedPreferences(myAct).edit().putString("stored_lon", longitude+"").commit();
+        }
 
         if (sZipCode != null) {
             sZipCode.setText(city);
@@ -411,8 +410,9 @@ public class DefaultHomeScreenFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A second registration of the same receiver instance adds no extra deliveries, so the
-        // broadcast still runs updateAdhanInfo only once per event.
+        // Each registration adds a filter, so the earlier one is dropped first and a broadcast
+        // runs updateAdhanInfo only once.
+        myAct.unregisterReceiver(broadcastReceiver);
         myAct.registerReceiver(broadcastReceiver, new IntentFilter("UPDATE_ADHAN"));
     }
 

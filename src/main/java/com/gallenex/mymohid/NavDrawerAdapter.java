@@ -203,7 +203,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
                         Log.d("MMHD", "ADDRESS CLICKED ...");
                         // The "0,0" centre with a q query makes the map search for the shown
                         // address text.
-                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + mAddress);
+                        Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(mAddress));
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         // Limits the intent to the Google Maps app; the resolveActivity check
                         // below skips the launch when that app is missing, so no exception is

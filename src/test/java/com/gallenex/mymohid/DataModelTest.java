@@ -124,4 +124,10 @@ public class DataModelTest {
             assertEquals(code[1], model.getCurrency());
         }
     }
+
+    @Test
+    public void noSunsetIsComputedForAZipThatIsNotFound() {
+        model.setZip("00000");
+        assertEquals("", model.calculateSunset());
+    }
 }

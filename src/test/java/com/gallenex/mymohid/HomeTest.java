@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3, 4, 5, 6 and 11: the home screen, its location and settings buttons, and the drawer. */
 public class HomeTest extends AppTestBase {
@@ -222,5 +223,22 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> true);
         assertEquals(R.id.navigation_home, tabs.getSelectedItemId());
         assertEquals("DefaultHomeScreenFragment", homeFragment(activity).getClass().getSimpleName());
+    }
+
+    @Test
+    public void aZipNotFoundIsLookedUpAgainAndAnAdhanUpdateRunsOnce() {
+        sync();
+        prefs().edit().putString("zip_code", "00000").remove("stored_lat").remove("stored_lon").commit();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.fajrLabel) != null);
+        assertEquals("", prefs().getString("stored_lat", ""));
+        controller.pause().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("UPDATE_ADHAN")).size());
+
+        prefs().edit().putString("zip_code", "75201").commit();
+        context.sendBroadcast(new Intent("UPDATE_ADHAN"));
+        waitFor(() -> true);
+        assertEquals("Dallas", text(controller.get(), R.id.s_zc_text));
+        assertEquals(fajr(32.7876, -96.7994, CalculationMethod.NORTH_AMERICA), text(controller.get(), R.id.fajrTimeText));
     }
 }

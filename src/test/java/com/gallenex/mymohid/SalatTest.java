@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import java.util.Locale;
 
 /** Jobs 8, 9, 10 and 25: the iqamah times screen, the mute and alert alarms, Maghrib at sunset. */
 public class SalatTest extends AppTestBase {
@@ -151,5 +152,18 @@ public class SalatTest extends AppTestBase {
         assertEquals(sunset.get(Calendar.MINUTE), maghrib.getSalat_min());
         assertTrue(maghrib.getIsText());
         assertNotNull(scheduledAlarm(1, 0));
+    }
+
+    @Test
+    public void theMuteAndAlertAlarmsAreSetWhateverTheDeviceLanguage() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            sync();
+            assertNotNull(scheduledAlarm(1, 0));
+            assertNotNull(scheduledAlarm(2, 0));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import com.gallenex.mymohid.Donation.DonationCategoriesActivity;
 
 /** Jobs 13, 22, 23 and 24: announcements, videos, Qibla and the settings. */
 public class ScreensTest extends AppTestBase {
@@ -124,5 +125,14 @@ public class ScreensTest extends AppTestBase {
         method.setValue("3");
         assertEquals("3", prefs().getString("calculation_method", ""));
         assertEquals(2, ((ListPreference) salatSettings.findPreference("calculation_madhab")).getEntries().length);
+    }
+
+    @Test
+    public void recreatedScreensShowOneList() {
+        sync();
+        AppCompatActivity announcements = Robolectric.buildActivity(AnnouncementActivity.class).setup().recreate().get();
+        assertEquals(1, announcements.getSupportFragmentManager().getFragments().size());
+        AppCompatActivity categories = Robolectric.buildActivity(DonationCategoriesActivity.class).setup().recreate().get();
+        assertEquals(1, categories.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -36,8 +36,8 @@ public class AnnouncementActivity extends AppCompatActivity {
         ColorDrawable colorDrawable = new ColorDrawable(mainColor);
         getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
-        // Uses add rather than replace, so each call stacks another fragment into the container.
-        getSupportFragmentManager().beginTransaction().add(R.id.announce_container, new AnnouncementHomeScreenFragment()).commit();
+        // After recreation the system restores the fragment, so it is added only on a fresh start.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.announce_container, new AnnouncementHomeScreenFragment()).commit();
 
     }
 }

@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Schedules daily salaat mute/alert alarms, a one-shot PR expiry alarm and a daily adhan update
@@ -26,7 +27,8 @@ public class AlarmHelper {
         Date timeDate;
         int alarmHour,alarmMinute;
         // "hh:mm aa" expects a 12-hour time with AM/PM, e.g. "01:30 PM" gives hour 13, minute 30.
-        SimpleDateFormat timeDateFormat=new SimpleDateFormat("hh:mm aa");
+        // Salaat times carry English markers, whatever the device language.
+        SimpleDateFormat timeDateFormat=new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         try {
             timeDate = timeDateFormat.parse(timeString);
             alarmHour = timeDate.getHours();
@@ -68,7 +70,7 @@ public class AlarmHelper {
         PendingIntent pendingIntent=null;
         Date timeDate;
         int alarmHour,alarmMinute;
-        SimpleDateFormat timeDateFormat=new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat timeDateFormat=new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         try {
             timeDate = timeDateFormat.parse(timeString);
             alarmHour = timeDate.getHours();
@@ -137,6 +139,8 @@ public class AlarmHelper {
         // Set the specific time of the alarm
         calendar.setTime(timeDate);
         long timeMS = calendar.getTimeInMillis();
+        // A registration that has already closed gets no alarm, or it would fire at once.
+        if (timeMS < nowMS) return null;
         //Triggers only once
         prExpiryAlarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 

@@ -73,9 +73,8 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (muteSalat) {
                 Log.d("MMHD", "****** MUTE ALARM TRIGGERED ******* [" + idx + "][" + title+"]");
                 // The phone is switched to vibrate and the restore timer started only if it was
-                // not on vibrate already, so a user who chose vibrate is not set back to normal
-                // later.
-                if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE) {
+                // ringing, so a user who chose vibrate or silent is not set back to normal later.
+                if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                     audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                     waitTimer.start();
                 }
@@ -149,8 +148,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             @Override
             public void onFinish() {
-                // Always restores RINGER_MODE_NORMAL, even if the phone was silent before the
-                // mute.
+                // Restores RINGER_MODE_NORMAL, the mode the phone had before the mute.
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             }
         };

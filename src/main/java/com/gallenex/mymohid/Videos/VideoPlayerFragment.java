@@ -28,9 +28,8 @@ public class VideoPlayerFragment extends Fragment {
 
     private void initializeUI() {
         YouTubePlayerView youTubePlayerView = (YouTubePlayerView) v.findViewById(R.id.youtube_player_view);
-        // Tied to the fragment's lifecycle, not the view's, so the player lives as long as the
-        // fragment.
-        getLifecycle().addObserver(youTubePlayerView);
+        // Tied to the view's lifecycle, so each player is released with the view that shows it.
+        getViewLifecycleOwner().getLifecycle().addObserver(youTubePlayerView);
 
         TextView videoTitleText = (TextView) v.findViewById(R.id.videoTitleText);
         // The hosting activity must implement IVideoId, or this cast throws ClassCastException.

@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,8 +73,8 @@ public class MyMV {
      * result means free text rather than a time.
      */
     public static Boolean isText(String time){
-        // Built with the default locale, so the AM/PM marker must match that locale to parse.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+        // Times carry English AM/PM markers, whatever the device language.
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         boolean isText = true;
         try {
             // Only the parse matters; the hour, minute and milliseconds read below are unused. A

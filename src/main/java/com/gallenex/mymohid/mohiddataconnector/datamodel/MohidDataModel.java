@@ -593,8 +593,8 @@ public class MohidDataModel {
     public boolean isFirstFriday = false, isSecondFriday = false;
 
     /**
-     * Uses the static context set by getInstance(). When geocoding finds no match, latitude and
-     * longitude stay 0,0 and the sunset is computed for that point.
+     * Uses the static context set by getInstance(). When geocoding finds no match, no sunset is
+     * computed and the result is empty, as it is with no zip code.
      */
     public String calculateSunset() {
         String sunsetTime = "";
@@ -613,16 +613,16 @@ public class MohidDataModel {
                     longitude = location0.getLongitude();
                     Log.d("FHD_DBG2", "CALCULATING SUNSET LAT:" + latitude);
                     Log.d("FHD_DBG2", "CALCULATING SUNSET LONG:" + longitude);
-                }
+                } else return sunsetTime;
 
                 location = new Location(latitude, longitude);
                 // Uses the device's default time zone and the current date, not the masjid's own
                 // time zone.
                 calculator = new SunriseSunsetCalculator(location, Calendar.getInstance().getTimeZone());
                 Calendar sunsetCalendar = calculator.getOfficialSunsetCalendarForDate(Calendar.getInstance());
-                // The output is in 12-hour form with a marker, such as "07:45 PM". The pattern has
-                // no locale, so the marker text follows the device default.
-                sunsetTime = new SimpleDateFormat("hh:mm aa").format(sunsetCalendar.getTime());
+                // The output is in 12-hour form with an English marker, such as "07:45 PM", as
+                // the other salaat times are.
+                sunsetTime = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(sunsetCalendar.getTime());
 
 
             } catch (IOException e) {

@@ -7,6 +7,7 @@ import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Holds one prayer entry's display strings, parsed hour and minute, mute and alert intents, and
@@ -65,7 +66,7 @@ public class SalatInfo {
     public void setSalatHrsMinsInt(String salat_time) {
         // The format expects 12-hour text with an AM/PM marker, e.g. "01:30 PM", which gives
         // salat_hr 13 and salat_min 30.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         Date alarmDate = null;
         try {
             // The string is not parsed when MyMV.isText is true, and an empty string is skipped
