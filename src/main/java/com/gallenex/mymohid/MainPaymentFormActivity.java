@@ -174,7 +174,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
             frDonation_category_id = subObj.getString("cat_id");
             Fragment fragment = new FRPaymentFragment();
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.container,fragment).commit();
+            fragmentTransaction.replace(R.id.container,fragment).commit();
             frTicketFinalOrder = getIntent().getStringExtra("final_order");
             donorName = PreferenceManager.getDefaultSharedPreferences(this).getString("user_name","");
             donorEmail = PreferenceManager.getDefaultSharedPreferences(this).getString("user_email","");
@@ -217,7 +217,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
             arrgs.putString("payment_category",category);
             fragment.setArguments(arrgs);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.container,fragment).commit();
+            fragmentTransaction.replace(R.id.container,fragment).commit();
     }
 
     private void updatePRInfo()
@@ -244,7 +244,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         arrgs.putString("program_title",progTitle);
         fragment.setArguments(arrgs);
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container,fragment).commit();
+        fragmentTransaction.replace(R.id.container,fragment).commit();
 
         // Only the exact string "0" counts as free here. A fee such as "0.00" still shows the card
         // form.

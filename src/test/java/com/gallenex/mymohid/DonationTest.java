@@ -16,6 +16,8 @@ import com.gallenex.mymohid.Donation.MainDonationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import static org.junit.Assert.assertFalse;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 16: a donation, from its category to the payment form. */
 public class DonationTest extends AppTestBase {
@@ -75,5 +77,28 @@ public class DonationTest extends AppTestBase {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.number_picker).getVisibility());
         assertEquals(3, donate(activity).getIntExtra("payment_type", 0));
         assertEquals(HomeActivity.class.getName(), up(activity));
+    }
+
+    @Test
+    public void oneTimeAfterLifetimeAndAReturnToTheScreenBothSendOneTime() {
+        sync();
+        prefs().edit().putString("user_name", "Amina Khan").putString("user_email", "amina@mail.example").commit();
+        Intent intent = new Intent(context, MainDonationActivity.class).putExtra("donation_category", "Zakat").putExtra("category_id", "2");
+        ActivityController<MainDonationActivity> controller = Robolectric.buildActivity(MainDonationActivity.class, intent).setup();
+        MainDonationActivity activity = controller.get();
+        activity.findViewById(R.id.donate_btn2).performClick();
+        activity.findViewById(R.id.rec_btn).performClick();
+        ((Switch) activity.findViewById(R.id.switch1)).setChecked(true);
+        activity.findViewById(R.id.one_time_btn).performClick();
+        assertFalse(activity.findViewById(R.id.rec_btn).isSelected());
+        assertEquals(1, donate(activity).getIntExtra("payment_type", 0));
+
+        activity.findViewById(R.id.rec_btn).performClick();
+        ((Switch) activity.findViewById(R.id.switch1)).setChecked(true);
+        assertEquals(3, donate(activity).getIntExtra("payment_type", 0));
+        controller.pause().resume();
+        assertFalse(activity.findViewById(R.id.rec_btn).isSelected());
+        assertFalse(((Switch) activity.findViewById(R.id.switch1)).isChecked());
+        assertEquals(1, donate(activity).getIntExtra("payment_type", 0));
     }
 }

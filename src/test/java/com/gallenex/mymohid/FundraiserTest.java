@@ -21,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 17: the fundraiser, its tickets with a coupon, and its Donate tab. */
 public class FundraiserTest extends AppTestBase {
@@ -28,7 +33,8 @@ public class FundraiserTest extends AppTestBase {
     @Test
     public void ticketsWithACouponGoToThePaymentForm() {
         sync();
-        MainFRActivity activity = Robolectric.buildActivity(MainFRActivity.class).setup().get();
+        ActivityController<MainFRActivity> controller = Robolectric.buildActivity(MainFRActivity.class).setup();
+        MainFRActivity activity = controller.get();
         View screen = activity.getWindow().getDecorView();
         waitFor(() -> activity.findViewById(R.id.frTt1) != null);
         assertEquals("Annual Fundraising Dinner", text(screen, R.id.frloHeaderTxt));
@@ -43,7 +49,7 @@ public class FundraiserTest extends AppTestBase {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("SPEAKER: Sh. Abdullah Example"));
         activity.findViewById(R.id.frLocationButton).performClick();
-        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("geo:0,0?q=100 Example Street"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("geo:0,0?q=100%20Example%20Street"));
 
         activity.findViewById(R.id.tktQty1).performClick();
         activity.findViewById(R.id.tktQty1).performClick();
@@ -65,6 +71,14 @@ public class FundraiserTest extends AppTestBase {
         assertEquals("Adult:80.0|Family:0.0|Child:16.0|Table:0.0|", payment.getStringExtra("final_order"));
         assertEquals("2", prefs().getString("quantity_I", ""));
         assertEquals("40.0", prefs().getString("ticket_fee_I", ""));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        controller.pause().resume();
+        activity.findViewById(R.id.frTktPrchsBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("Please select a quantity", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(HomeActivity.class.getName(), up(activity));
     }
 
@@ -89,5 +103,30 @@ public class FundraiserTest extends AppTestBase {
         assertEquals("Processing Completed", submit()[0]);
         assertEquals("3", lastPost().get("category_id"));
         assertEquals("55", lastPost().get("event_id"));
+    }
+
+    @Test
+    public void theRowsHoldThePricedTicketsAndAnEventWithoutTicketsDonates() throws Exception {
+        sync();
+        prefs().edit().putString("user_name", "Amina Khan").putString("user_email", "amina@mail.example").putString("user_phone", "512-555-0199").commit();
+        JSONObject details = new JSONObject(prefs().getString("fr_details", ""));
+        JSONArray tickets = new JSONArray().put(new JSONObject().put("title", "Volunteer").put("type", "V").put("price", "0.00"));
+        for (int i = 0; i < details.getJSONArray("ticket_details").length(); i++) tickets.put(details.getJSONArray("ticket_details").get(i));
+        tickets.put(new JSONObject().put("title", "Sponsor").put("type", "S").put("price", "1000.00"));
+        prefs().edit().putString("fr_details", details.put("ticket_details", tickets).toString()).commit();
+        MainFRActivity activity = Robolectric.buildActivity(MainFRActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.frTt1) != null);
+        assertEquals("Adult", text(activity.getWindow().getDecorView(), R.id.frTt1));
+        activity.findViewById(R.id.tktQty2).performClick();
+        activity.findViewById(R.id.frTktPrchsBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
+        Intent payment = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Adult:0.0|Family:120.0|Child:0.0|Table:0.0|", payment.getStringExtra("final_order"));
+        assertEquals("120.00", prefs().getString("ticket_fee_F", ""));
+
+        prefs().edit().putString("fr_details", details.put("ticket_details", new JSONArray()).toString()).commit();
+        Robolectric.buildActivity(MainFRActivity.class).setup();
+        assertEquals(2, prefs().getInt("donation_type", 0));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 18: the payment form for each kind of payment, and the server's answers. */
 public class PaymentTest extends AppTestBase {
@@ -142,5 +144,17 @@ public class PaymentTest extends AppTestBase {
         assertEquals("Processing Completed", submit()[0]);
         assertEquals("55", lastPost().get("event_id"));
         assertTrue(lastPost().get("endpoint").equals("donation"));
+    }
+
+    @Test
+    public void aPauseKeepsOneOrderAndTicketRowsStopAtFour() {
+        sync();
+        Intent intent = new Intent(context, MainPaymentFormActivity.class).putExtra("fragment_type", 3)
+                .putExtra("final_order", "Adult:50.0|Family:0.0|Child:20.0|Table:0.0|Sponsor:1000.0|").putExtra("order_total", 1070.0f);
+        ActivityController<MainPaymentFormActivity> controller = Robolectric.buildActivity(MainPaymentFormActivity.class, intent).setup();
+        controller.pause().resume();
+        waitFor(() -> true);
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.container)).getChildCount());
+        assertEquals("Child", ((TextView) controller.get().findViewById(R.id.frtpt3)).getText().toString());
     }
 }

@@ -72,14 +72,14 @@ public class ProgramsTest extends AppTestBase {
         assertEquals(" 06:00 PM to 07:30 PM", text(card, R.id.prgTimeTxt));
         assertEquals("$50", text(card, R.id.prFeeText));
 
-        View inner = (View) card.findViewById(R.id.prgTitleText).getParent();
+        View inner = (View) card.findViewById(R.id.prgTitleText).getParent().getParent();
         inner.performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.feeDetailsText).getVisibility());
         inner.performClick();
         assertEquals(null, card.findViewById(R.id.feeDetailsText));
         inner.performClick();
         assertEquals(R.drawable.arrow_red_down,
-                shadowOf(((ImageView) activity.findViewById(R.id.prgExpandBtn)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) card.findViewById(R.id.prgExpandBtn)).getDrawable()).getCreatedFromResId());
         assertEquals("Saturday, Sunday", text(card, R.id.daysOfferedTextView));
         assertEquals("$50 (One Time)\nOR\n$10/month for 5 months", text(card, R.id.feeDetailsText));
 

@@ -118,6 +118,12 @@ public class DonationAmountFragment extends Fragment {
         ltChk = (Switch) rootView.findViewById(R.id.switch1);
 
 
+        // Unchecked first, as the one-time button does, so a lifetime choice left from the last
+        // visit does not stay shown while one-time is sent.
+        ltChk.setChecked(false);
+        ltChk.setVisibility(View.INVISIBLE);
+        recNumRow.setVisibility(View.INVISIBLE);
+        rBtn.setSelected(false);
         otBtn.setSelected(true);
         paymentType = 1;
 
@@ -145,15 +151,15 @@ public class DonationAmountFragment extends Fragment {
         otBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Unchecking the lifetime switch fires its listener, which sets paymentType back
+                // to 2 and shows the months row again; the lines below undo that, so the order
+                // matters.
+                ltChk.setChecked(false);
                 otBtn.setSelected(true);
                 rBtn.setSelected(false);
                 recNumRow.setVisibility(View.INVISIBLE);
                 ltChk.setVisibility(View.INVISIBLE);
                 paymentType = 1;
-                // Unchecking the lifetime switch fires its listener, which sets paymentType back
-                // to 2 and shows the months row again; the lines below undo that, so the order
-                // matters.
-                ltChk.setChecked(false);
             }
         });
 

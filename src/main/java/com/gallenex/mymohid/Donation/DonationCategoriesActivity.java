@@ -26,9 +26,8 @@ public class DonationCategoriesActivity extends AppCompatActivity{
         getSupportActionBar().setHomeAsUpIndicator(up);
 
 
-        // Uses add with no savedInstanceState check, so after recreation another fragment is
-        // stacked on the one the system restores.
-        getSupportFragmentManager().beginTransaction()
+        // After recreation the system restores the fragment, so it is added only on a fresh start.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                 .add(R.id.donation_container, new DonationCategoriesFragment())
                 .commit();
     }

@@ -74,17 +74,19 @@ public class FRInfoFragment extends Fragment {
         final String currency = UpdateHelper.currInuse;
         frCoupons = MohidDataModel.getInstance(getActivity()).getFRInfo().getFRcouponsList();
         JSONArray frTickets = ((MainFRActivity) getActivity()).ticket_Details;
-        visibleRows = frTickets.length();
+        visibleRows = 0;
 
-        for (int idx = 0, frView = 0; idx < visibleRows; idx++) {
+        // Priced tickets fill the four rows in order; a row's prices and picker share its index.
+        for (int idx = 0, frView = 0; idx < frTickets.length() && frView < frRowArray.length; idx++) {
             try {
                 JSONObject tktObj = (JSONObject) frTickets.get(idx);
                 String tktPrice = tktObj.getString("price");
-                frTktPriceStrArray[idx] = tktPrice;
                 String tktTitle = tktObj.getString("title");
 
 
                 if (!tktPrice.equals("") && !tktPrice.equals("0.00")) {
+                    frTktPriceStrArray[frView] = tktPrice;
+                    visibleRows = frView + 1;
                     (rootView.findViewById(frRowArray[frView])).setVisibility(View.VISIBLE);
                     ((TextView) rootView.findViewById(frTitleIdArray[frView])).setText(tktTitle);
                     ((TextView) rootView.findViewById(frPriceIdArray[frView])).setText(currency + Float.parseFloat(tktPrice));
@@ -166,7 +168,7 @@ public class FRInfoFragment extends Fragment {
             locationIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri = Uri.parse("geo:0,0?q=" + tempfrAddress);
+                    Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(tempfrAddress));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setPackage("com.google.android.apps.maps");
                     startActivity(intent);
@@ -253,6 +255,8 @@ public class FRInfoFragment extends Fragment {
     }
 
     private void calculateTicketAndSend() {
+        // Each checkout starts without a coupon.
+        couponMatched = false;
         if (couponsAvailable()) {
             showCouponsDialog("Please enter coupon code");
         } else
@@ -327,6 +331,7 @@ public class FRInfoFragment extends Fragment {
                         if (frCoupon.coupon_code.equals(couponStr)) {
                             if (!couponExpired(frCoupon.expiry_date)) {
                                 couponMatched = true;
+                                couponDialog.dismiss();
                                 applyCoupon(frCoupon);
                                 sendFRTickets();
 
@@ -335,6 +340,7 @@ public class FRInfoFragment extends Fragment {
                                 break;
                             } else {
                                 Toast.makeText(getActivity(), "Coupon code has expired!", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                         }

@@ -64,9 +64,9 @@ public class FRPaymentFragment extends Fragment {
                 // "Adult:10.0|Child:0" gives two rows.
                 String[] orderStringLine = finalOrderString.split("\\|");
 
-                // Only four ticket rows exist in the layout, so a fifth entry indexes past the
-                // view id arrays and throws ArrayIndexOutOfBoundsException.
-                for (int i = 0; i < orderStringLine.length; i++) {
+                // Only four ticket rows exist in the layout, so entries past the fourth are not
+                // shown.
+                for (int i = 0; i < orderStringLine.length && i < frPurchasedTickets.length; i++) {
 
                     String[] lineStr = orderStringLine[i].split(":");
                     // A missing ":" in an entry throws ArrayIndexOutOfBoundsException, and a

@@ -115,7 +115,8 @@ public class MainFRActivity extends AppCompatActivity {
 
                 @Override
                 public void onTabReselected(TabLayout.Tab tab) {
-
+                    // Selecting the tab already shown comes here, so donation_type is stored too.
+                    onTabSelected(tab);
                 }
             });
 

@@ -258,12 +258,11 @@ public class PRAttendeeActivity extends AppCompatActivity {
 
                 String couponEnt = couponEntry.getText().toString();
                 if(!couponEnt.equals("")){
+                    couponMatched = false;
                     ArrayList<PrCoupon> couponsList= UpdateHelper.getInstance(PRAttendeeActivity.this).getCouponListForProgram(progId);
                     for(int i = 0; i<couponsList.size();i++){
                         PrCoupon coupon = couponsList.get(i);
                         if(coupon.code.equals(couponEnt)){
-                            // couponMatched is never reset, so after one match a later invalid
-                            // code no longer shows "Invalid Coupon".
                             couponMatched = true;
                             applyCoupon(coupon);
                             String ok_str="Coupon applied \n["+ coupon.description+"]";

@@ -71,9 +71,6 @@ public class ProgramActivity extends AppCompatActivity {
                 expand.progDetails = pr;
                 expand.headingsFont = robotoCondB;
                 card.addCardExpand(expand);
-                // This looks the view up in the activity layout, not in the card, so all cards
-                // share whichever arrow view is found, or null.
-                final ImageView expandBtn = (ImageView) findViewById(R.id.prgExpandBtn);
                 // Tapping anywhere on the card toggles expansion.
                 card.setViewToClickToExpand(ViewToClickToExpand.builder()
                         .highlightView(false)
@@ -81,12 +78,15 @@ public class ProgramActivity extends AppCompatActivity {
                 card.setOnExpandAnimatorStartListener(new Card.OnExpandAnimatorStartListener() {
                     @Override
                     public void onExpandStart(Card card) {
+                        // Each card has its own arrow, looked up in that card's view.
+                        ImageView expandBtn = (ImageView) card.getCardView().findViewById(R.id.prgExpandBtn);
                         expandBtn.setImageResource(R.drawable.arrow_red_down);
                     }
                 });
                 card.setOnCollapseAnimatorStartListener(new Card.OnCollapseAnimatorStartListener() {
                     @Override
                     public void onCollapseStart(Card card) {
+                        ImageView expandBtn = (ImageView) card.getCardView().findViewById(R.id.prgExpandBtn);
                         expandBtn.setImageResource(R.drawable.arrow_red_right);
                     }
                 });

@@ -35,6 +35,7 @@ public class Card {
     private OnExpandAnimatorStartListener onExpandStartListener;
     private OnCollapseAnimatorStartListener onCollapseStartListener;
     private boolean expanded = false;
+    private View cardView;
 
     public Card(Context context, int innerLayout) {
         this.mContext = context;
@@ -59,6 +60,15 @@ public class Card {
 
     public Drawable getBackgroundResource() {
         return background;
+    }
+
+    /** The view that shows this card, once the list has drawn it. */
+    public View getCardView() {
+        return cardView;
+    }
+
+    public void setCardView(View cardView) {
+        this.cardView = cardView;
     }
 
     public void setOnClickListener(OnCardClickListener listener) {

@@ -26,6 +26,7 @@ public class CardArrayAdapter extends ArrayAdapter<Card> {
         final Card card = getItem(position);
         final LinearLayout cardView = new LinearLayout(getContext());
         cardView.setOrientation(LinearLayout.VERTICAL);
+        card.setCardView(cardView);
         if (card.getBackgroundResource() != null) cardView.setBackground(card.getBackgroundResource());
 
         View inner = LayoutInflater.from(getContext()).inflate(card.getInnerLayout(), cardView, false);
