@@ -73,8 +73,8 @@ public class HttpGETHelper extends AsyncTask<String,Integer,ArrayList<String>> {
                     inStream.close();
 
                     resultList.add(response);
-                    // errType ends up holding the last response, or TIMEOUT or EXCEPTION after a
-                    // failure.
+                    // errType ends up holding the last response, or TIMEOUT or EXCEPTION when the
+                    // last request failed.
                     logError(response);
                 } else {
                     Log.d("FHD_SLT","SENDING HTTP[" + i + "]-------:" + urlString);
