@@ -118,12 +118,6 @@ public class DonationAmountFragment extends Fragment {
         ltChk = (Switch) rootView.findViewById(R.id.switch1);
 
 
-        // Unchecked first, as the one-time button does, so a lifetime choice left from the last
-        // visit does not stay shown while one-time is sent.
-        ltChk.setChecked(false);
-        ltChk.setVisibility(View.INVISIBLE);
-        recNumRow.setVisibility(View.INVISIBLE);
-        rBtn.setSelected(false);
         otBtn.setSelected(true);
         paymentType = 1;
 
@@ -203,6 +197,9 @@ public class DonationAmountFragment extends Fragment {
             }
             }
         });
+        // The one-time button's own handler also clears a recurring or lifetime choice left from
+        // the last visit, so the screen shows the type that is sent.
+        otBtn.callOnClick();
 
         othrTxt.setOnClickListener(new View.OnClickListener() {
             @Override
