@@ -517,7 +517,7 @@ public class DefaultHomeScreenFragment extends Fragment {
 
         int[] timeResourceFields = {R.id.fajrTimeText, R.id.zuhrTimeText, R.id.asrTimeText, R.id.maghribTimeText, R.id.ishaTimeText};
         int[] salatHeaderResources = {R.id.fajrLabel, R.id.zuhrLabel, R.id.asrLabel, R.id.maghribLabel, R.id.ishaLabel};
-        int[] adhanTimeResources = {R.id.fajrIqamahText, R.id.zuhrIqamahText, R.id.asrIqamahText, R.id.maghribIqamahText, R.id.ishaIqamahText};
+        int[] iqamahTimeResources = {R.id.fajrIqamahText, R.id.zuhrIqamahText, R.id.asrIqamahText, R.id.maghribIqamahText, R.id.ishaIqamahText};
         int[] tableRowFields = {R.id.main_fajr_row, R.id.main_zuhr_row, R.id.main_asr_row, R.id.main_maghrib_row, R.id.main_isha_row};
         String useMohidAzan = PreferenceManager.getDefaultSharedPreferences(myAct).getString("use_mohid_azan_time", "N");
         String calcNo = PreferenceManager.getDefaultSharedPreferences(myAct).getString("calculation_method","2");
@@ -527,11 +527,11 @@ public class DefaultHomeScreenFragment extends Fragment {
         TableRow mainRow = (TableRow) rootView.findViewById(R.id.salatCardHeader);
 
         sZipCode = (TextView) rootView.findViewById(R.id.s_zc_text);
-        String mosque_zipcode = PreferenceManager.getDefaultSharedPreferences(myAct).getString("user_city", "");
-        if (mosque_zipcode.equals("")) {
-            mosque_zipcode = PreferenceManager.getDefaultSharedPreferences(myAct).getString("m_city", "");
+        String city = PreferenceManager.getDefaultSharedPreferences(myAct).getString("user_city", "");
+        if (city.equals("")) {
+            city = PreferenceManager.getDefaultSharedPreferences(myAct).getString("m_city", "");
         }
-        if (sZipCode != null) sZipCode.setText(mosque_zipcode);
+        if (sZipCode != null) sZipCode.setText(city);
 
         if (ib != null) {
             ib.setOnClickListener(new View.OnClickListener() {
@@ -600,7 +600,7 @@ public class DefaultHomeScreenFragment extends Fragment {
                 TableRow mainTableRow = (TableRow) rootView.findViewById(tableRowFields[i]);
                 mainTableRow.setVisibility(View.VISIBLE);
                 TextView sl = (TextView) rootView.findViewById(salatHeaderResources[i]);
-                TextView sl2 = (TextView) rootView.findViewById(adhanTimeResources[i]);
+                TextView sl2 = (TextView) rootView.findViewById(iqamahTimeResources[i]);
                 TextView sl3 = (TextView) rootView.findViewById(timeResourceFields[i]);
 
                 if (sl != null) sl.setText(salatTitle);

@@ -564,8 +564,8 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         final String memo = prefs.getString("memo","Mobile App Transaction");
         // Every request built here is tagged with transaction source 5 and payment method 3.
         params.put("transaction_source", String.valueOf(5));
-        String expMonth = cardForm.getExpirationYear();
-        String expYear  = cardForm.getExpirationMonth();
+        String expYear = cardForm.getExpirationYear();
+        String expMonth  = cardForm.getExpirationMonth();
         String ccno = cardForm.getCardNumber();
         String cType = "";
         // The patterns expect bare digits. Amex is 15 digits starting 34 or 37. Visa is 13 or 16
@@ -626,8 +626,8 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         params.put("phone", donorPhone);
         params.put("cc_type",cType);
         params.put("credit_card_no",ccno);
-        params.put("expiry_month",expYear);
-        params.put("expiry_year",expMonth);
+        params.put("expiry_month",expMonth);
+        params.put("expiry_year",expYear);
         params.put("pin",cardForm.getCvv());
         params.put("kiosk_key",usr_key);
         params.put("transaction_type","D");

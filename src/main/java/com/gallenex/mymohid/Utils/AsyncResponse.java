@@ -7,6 +7,6 @@ import java.util.ArrayList;
  */
 public interface AsyncResponse {
 
-    void processDemoList(ArrayList<String> dummy);
-    void processSubscribeList(ArrayList<String> dummy);
+    void processDemoList(ArrayList<String> responses);
+    void processSubscribeList(ArrayList<String> responses);
 }

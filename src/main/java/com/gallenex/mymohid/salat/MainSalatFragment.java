@@ -529,15 +529,15 @@ public class MainSalatFragment  extends Fragment {
      * Adhan library, formatted as "hh:mm a" in the device time zone.
      */
     private String getApiAdhanTime(int i, Date date) {
-        Madhab[] values = {
+        Madhab[] madhabs = {
                 Madhab.SHAFI,
                 Madhab.HANAFI
         };
 
         // The stored "calculation_method" value is an index into this array, and
-        // "calculation_madhab" indexes values. The defaults "2" and "0" select NORTH_AMERICA and
+        // "calculation_madhab" indexes madhabs. The defaults "2" and "0" select NORTH_AMERICA and
         // SHAFI.
-        CalculationMethod[] values1 = {
+        CalculationMethod[] calculationMethods = {
                 CalculationMethod.MOON_SIGHTING_COMMITTEE,
                 CalculationMethod.KARACHI,
                 CalculationMethod.NORTH_AMERICA,
@@ -567,9 +567,9 @@ public class MainSalatFragment  extends Fragment {
         Coordinates coordinates = new Coordinates(storeLatDouble, storeLongDouble);
         DateComponents dateComponents = DateComponents.from(date);
         // A stored index outside either array throws ArrayIndexOutOfBoundsException.
-        CalculationParameters params = values1[Integer.parseInt(calculation_method)].getParameters();
+        CalculationParameters params = calculationMethods[Integer.parseInt(calculation_method)].getParameters();
 
-        params.madhab = values[Integer.parseInt(calculation_madhab)];
+        params.madhab = madhabs[Integer.parseInt(calculation_madhab)];
         PrayerTimes prayerTimes = new PrayerTimes(coordinates, dateComponents, params);
         switch(i){
             case 0:

@@ -31,7 +31,7 @@ public class OtherSalatFragment extends Fragment {
                                             R.id.special2Title,
                                             R.id.special3Title};
 
-    private int otehrSalatTimesArray[] = {R.id.special1Time,
+    private int otherSalatTimesArray[] = {R.id.special1Time,
                                             R.id.special2Time,
                                             R.id.special3Time};
 
@@ -68,7 +68,7 @@ public class OtherSalatFragment extends Fragment {
                     v.findViewById(otherSalatRowArray[i]).setVisibility(View.VISIBLE);
                     TextView tempTitleTV = v.findViewById(otherSalatTitleArray[i]);
                     tempTitleTV.setText(salat_title);
-                    TextView tempTimeTV = v.findViewById(otehrSalatTimesArray[i]);
+                    TextView tempTimeTV = v.findViewById(otherSalatTimesArray[i]);
                     tempTimeTV.setText(salat_time);
                 }
             }

@@ -362,8 +362,8 @@ public class MohidDataModel {
         return use_m_adhan;
     }
 
-    public void setUse_m_adhan(String this_m_adhan) {
-        this.use_m_adhan = this_m_adhan;
+    public void setUse_m_adhan(String use_m_adhan) {
+        this.use_m_adhan = use_m_adhan;
     }
 
     public Double getExtraFeePercentage() {
