@@ -356,8 +356,6 @@ public class DefaultHomeScreenFragment extends Fragment {
             sZipCode.setText(city);
         }
 
-        long timestamp = System.currentTimeMillis() / 1000;
-
         String calcNo = PreferenceManager.getDefaultSharedPreferences(myAct).getString("calculation_method","2");
         String madhabNo = PreferenceManager.getDefaultSharedPreferences(myAct).getString("calculation_madhab", "0");
         Coordinates coordinates = new Coordinates(latitude, longitude);
@@ -634,8 +632,8 @@ public class DefaultHomeScreenFragment extends Fragment {
 
             // The string arrays are indexed with the same stored numbers as the method and madhab
             // arrays, so their entry order must match.
-            if (asrCal != null) asrCal.setText(getResources().getStringArray(R.array.schools)[Integer.parseInt(madhabNo)].toString());
-            if (ishaCal != null) ishaCal.setText(getResources().getStringArray(R.array.calculations)[Integer.parseInt(calcNo)].toString());
+            if (asrCal != null) asrCal.setText(getResources().getStringArray(R.array.schools)[Integer.parseInt(madhabNo)]);
+            if (ishaCal != null) ishaCal.setText(getResources().getStringArray(R.array.calculations)[Integer.parseInt(calcNo)]);
 
         } else {
 

@@ -346,7 +346,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         transDetailHeader = (TextView) view.findViewById(R.id.confirmHeaderTxt);
         waitBar = (CircularProgressView) view.findViewById(R.id.waitTransaction);
         waitBar.setVisibility(View.GONE);
-        waitSep =(View) view.findViewById(R.id.transSep);
+        waitSep = view.findViewById(R.id.transSep);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,12 +58,10 @@ public class EventsCard extends Card {
         this.setBackgroundResource(context.getResources().getDrawable(R.drawable.shadow_191541));
     }
 
-    private void init(Context cont) {
+    private void init(Context contxt) {
         this.setOnClickListener(new Card.OnCardClickListener() {
             @Override
             public void onClick(Card card, View view) {
-                Context contxt = cont;
-
                 // Any cardType other than 1 or 2 makes the tap do nothing.
                 if (cardType == 1) {
                     Intent intent = new Intent(contxt, MainFRActivity.class);

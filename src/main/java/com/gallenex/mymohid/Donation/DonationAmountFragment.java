@@ -307,7 +307,7 @@ public class DonationAmountFragment extends Fragment {
             if(donorName.equals("")){
                 // When the name is present the message can start with "\n"; it still counts as
                 // non-empty, so the check fails.
-                msg += "" + "Name missing";
+                msg += "Name missing";
             }
 
             if(donorPhone.equals("") && donorEmail.equals("")){

@@ -28,11 +28,10 @@ public class FCMInstanceIDListenerService extends FirebaseMessagingService {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Boolean sentToken;
         try {
-            String fcmToken = token;
-            Log.d(TAG, "Refreshed token: " + fcmToken);
-            sendRegistrationToServer(fcmToken);
-            prefs.edit().putString("GCM_TOKEN", fcmToken).apply();
-            sendRegistrationToServer(fcmToken);
+            Log.d(TAG, "Refreshed token: " + token);
+            sendRegistrationToServer(token);
+            prefs.edit().putString("GCM_TOKEN", token).apply();
+            sendRegistrationToServer(token);
             // Saves the token sent status
             sentToken = true;
             prefs.edit().putBoolean("GCM_TOKEN_SENT", sentToken).apply();

@@ -29,7 +29,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.vi.swipenumberpicker.OnValueChangeListener;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,8 +145,7 @@ public class FRInfoFragment extends Fragment {
             final String tempfrDate = tempDet.getString("fr_date");
             final String tempfrSpeaker = tempDet.getString("fr_speaker");
             final String tempfrAddress = tempDet.getString("fr_address");
-            SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            final String ticketLink = prefs2.getString("baseUrl", "NONE").replace("plus/kiosk", "online/ticketing");
+            final String ticketLink = prefs.getString("baseUrl", "NONE").replace("plus/kiosk", "online/ticketing");
 
             shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -176,7 +174,6 @@ public class FRInfoFragment extends Fragment {
             });
 
 
-            ImageButton locationBtn = (ImageButton) rootView.findViewById(R.id.frLocationButton);
             String frDetailsTxt = ((MainFRActivity) getActivity()).frDetails;
             String frTargetTxt = ((MainFRActivity) getActivity()).frTarget;
 
@@ -367,8 +364,6 @@ public class FRInfoFragment extends Fragment {
 
         try {
             Date strDate = dateFormat.parse(expiryDate);
-            DateFormat df = DateFormat.getInstance();
-            String formattedDate = df.format(new Date());
             Date nowDate = dateFormat.parse(dateFormat.format(Calendar.getInstance().getTime()));
 
             if (nowDate.after(strDate)) {

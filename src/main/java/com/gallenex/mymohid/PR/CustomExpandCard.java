@@ -59,7 +59,6 @@ public class CustomExpandCard extends CardExpand {
         ((TextView) view.findViewById(R.id.daysOfferedTitleText)).setTypeface(headingsFont);
         final String pr_days = progDetails.pr_days;
         daysOffered.setText(pr_days);
-        ((TextView) view.findViewById(R.id.daysOfferedTitleText)).setTypeface(headingsFont);
 
         // Fee text example: currency "$", fee "50" gives "$50 (One Time)".
         String feeStr = currInuse + progDetails.pr_fee + " (One Time)";

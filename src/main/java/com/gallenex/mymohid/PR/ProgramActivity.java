@@ -58,10 +58,10 @@ public class ProgramActivity extends AppCompatActivity {
     private void initializeProgramsUI() {
         ArrayList<Card> cards = new ArrayList<Card>();
         ArrayList <PRInfo> prlist= UpdateHelper.getInstance(ProgramActivity.this).getPrInfoList();
-        Iterator iterator = prlist.iterator();
+        Iterator<PRInfo> iterator = prlist.iterator();
         if (!prlist.isEmpty()) {
             while (iterator.hasNext()) {
-                PRInfo pr = (PRInfo) iterator.next();
+                PRInfo pr = iterator.next();
                 String str = pr.prog_title;
                 ProgramCard card = new ProgramCard(this, R.layout.program_card_layout);
                 card.pHeader = str;

@@ -24,8 +24,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private void initializeUI(){
-        // Created with no views to hide, and never used inside this method.
-        FullScreenHelper fullScreenHelper = new FullScreenHelper(this);
         // The launching intent must carry extras holding "vTitle" and "vid"; without extras this
         // call throws.
         String vTitle = getIntent().getExtras().getString("vTitle");

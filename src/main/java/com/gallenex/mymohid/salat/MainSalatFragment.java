@@ -463,7 +463,7 @@ public class MainSalatFragment  extends Fragment {
                     azanTimeStr = tempTimes[0];
                 }
                 if(tempTimes.length > 1){
-                    salatTimeStr = arr[i].split("\\|")[1];
+                    salatTimeStr = tempTimes[1];
                 }
                 try {
                     // This local sdf shadows the field, so the date format in currSDay is not
@@ -559,7 +559,7 @@ public class MainSalatFragment  extends Fragment {
         Double storeLongDouble = Double.parseDouble(currentLong);
 
         SimpleDateFormat simpleDate =  new SimpleDateFormat("hh:mm a");
-        simpleDate.setTimeZone(TimeZone.getDefault());;
+        simpleDate.setTimeZone(TimeZone.getDefault());
         String calculation_method = PreferenceManager.getDefaultSharedPreferences(myAct).getString("calculation_method", "2");
         String calculation_madhab = PreferenceManager.getDefaultSharedPreferences(myAct).getString("calculation_madhab", "0");
 

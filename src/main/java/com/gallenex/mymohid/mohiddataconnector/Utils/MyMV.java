@@ -14,7 +14,6 @@ import java.io.Writer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -77,12 +76,8 @@ public class MyMV {
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
         boolean isText = true;
         try {
-            // Only the parse matters; the hour, minute and milliseconds read below are unused. A
-            // null time throws rather than returning true.
-            Date date = sdf.parse(time);
-            long millisecond = date.getTime();
-            int hour = date.getHours();
-            int minute = date.getMinutes();
+            // Only the parse matters. A null time throws rather than returning true.
+            sdf.parse(time);
             isText = false;
 
         } catch (ParseException e) {
