@@ -41,6 +41,7 @@ import com.gallenex.mymohid.PR.PRInfo;
 import com.gallenex.mymohid.Utils.GPSTracker;
 import com.gallenex.mymohid.salat.MainSalatActivity;
 import com.gallenex.mymohid.mohiddataconnector.datamodel.SalatInfo;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import it.gmariotti.cardslib.library.internal.Card;
@@ -201,7 +202,7 @@ public class DefaultHomeScreenFragment extends Fragment {
 
                     EventsCard card = new EventsCard(myAct);
                     card.setBackgroundResource(getResources().getDrawable(R.drawable.shadow_191541));
-                    card.cardType = 1;
+                    card.cardType = MyMV.CARD_TYPE_FR;
                     card.EventInfo = tempFrInfo;
                     card.header = FRtitle;
                     card.headerFont = ((HomeActivity)myAct).getRobotoCond();
@@ -232,7 +233,7 @@ public class DefaultHomeScreenFragment extends Fragment {
                 EventsCard card = new EventsCard(myAct);
                 card.setBackgroundResource(getResources().getDrawable(R.drawable.shadow_191541));
                 card.PRDetails = source;
-                card.cardType = 2;
+                card.cardType = MyMV.CARD_TYPE_PR;
                 card.header = prTitle;
                 card.headerFont = ((HomeActivity)myAct).getRobotoCond();
                 cards.add(card);

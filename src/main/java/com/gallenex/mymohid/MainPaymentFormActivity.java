@@ -36,6 +36,7 @@ import com.gallenex.mymohid.mohiddataconnector.MohidDataConnector;
 import com.gallenex.mymohid.mohiddataconnector.datamodel.CommunicationInfo;
 import com.gallenex.mymohid.mohiddataconnector.datamodel.IMohidPlus;
 import com.gallenex.mymohid.mohiddataconnector.datamodel.MohidDataModel;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 import java.io.UnsupportedEncodingException;
@@ -96,7 +97,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
     /**
      * Passed to every mohidPostData call as the third argument.
      */
-    private int transaction_to = 15000;
+    private int transaction_to = MyMV.HTTP_TIMEOUT;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,16 +143,16 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
             // other value only clears the subtitle.
             fragment_type = getIntent().getExtras().getInt("fragment_type");
             switch (fragment_type) {
-                case 1:
-                case 2:
+                case MyMV.FG_TYPE_DONATION:
+                case MyMV.FG_TYPE_FR_DONATION:
                     getSupportActionBar().setSubtitle("Donation");
                     updateDonationInfo();
                     break;
-                case 3:
+                case MyMV.FG_TYPE_FR_TICKET:
                     getSupportActionBar().setSubtitle("Ticket Purchase");
                     updateFRticketInfo();
                     break;
-                case 4:
+                case MyMV.FG_TYPE_PR_FEE:
                     getSupportActionBar().setSubtitle("Program Fee Payment");
                     updatePRInfo();
                     break;
@@ -314,7 +315,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
                 // A program registration (type 4) with a zero fee, or any order whose card form is
                 // hidden as free (a ticket total of 0), skips card validation and goes straight to
                 // confirmation.
-                if(prefs.getInt("donation_type", 0)==4)
+                if(prefs.getInt("donation_type", 0)==MyMV.FG_TYPE_PR_FEE)
                 {
                     if(amountPR.equals("0")) {
                         showConfirmationDialog();
@@ -397,20 +398,20 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         // fragment_type extra. The two must agree for the request to match the screen.
         switch(donation_type)
         {
-            case 1:
+            case MyMV.FG_TYPE_DONATION:
                 try {
                     sendDonation();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 2:
+            case MyMV.FG_TYPE_FR_DONATION:
                 sendFRDonation();
                 break;
-            case 3:
+            case MyMV.FG_TYPE_FR_TICKET:
                 sendFRTicket();
                 break;
-            case 4:
+            case MyMV.FG_TYPE_PR_FEE:
                 sendPRRegistration();
                 break;
             default:
@@ -433,7 +434,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         }
         // Type 4 is a one-time program payment. Payment type 2 switches it to 5, a recurring
         // partial payment of monthlyFeePR over numMonthsPR months.
-        trans_type = 4;
+        trans_type = MyMV.TRANSTYPE_SINGLE_PROG;
         params.put("program_id",progId);
         params.put("category_id",category_id);
         params.put("is_recurrent","N");
@@ -452,8 +453,8 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         params.put("registrant_email[]","");
         params.put("total_program_fee",amountPR);
         params.put("memo",progTitle);
-        if(paymentType == 2) {
-            trans_type = 5;
+        if(paymentType == MyMV.MULTIPLE_PAYMENT) {
+            trans_type = MyMV.TRANSTYPE_REC_PROG;
             params.put("is_recurrent", "Y");
             params.put("recurring_start_date", date);
             params.put("number_of_months", String.valueOf(numMonthsPR));
@@ -465,7 +466,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
     private void sendFRTicket()
     {
         Map<String, String> params = populateBasicParams();
-        trans_type = 3;
+        trans_type = MyMV.TRANSTYPE_FR_TICKET;
         params.put("amount",amount);
         params.put("event_id",fr_id);
         params.put("quantity_I",PreferenceManager.getDefaultSharedPreferences(this).getString("quantity_I",""));
@@ -486,7 +487,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         Map<String, String> params = populateBasicParams();
         // The event id is re-read from preferences at send time rather than taken from the field.
         fr_id = PreferenceManager.getDefaultSharedPreferences(this).getString("fr_event_id","");
-        trans_type = 1;
+        trans_type = MyMV.TRANSTYPE_SINGLE_DONATION;
         Date today = new Date();
         String date = "";
         if(UpdateHelper.localCountry.equals("us")) {
@@ -504,16 +505,16 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         Log.d("MMHD",frDonation_category_id+":"+fr_id);
         // Payment type 2 recurs for numMonths months. Type 3 sends 1000 as the month count. Any
         // other type stays a one-time type 1 transaction.
-        if(paymentType == 2) {
-            trans_type = 2;
+        if(paymentType == MyMV.MULTIPLE_PAYMENT) {
+            trans_type = MyMV.TRANSTYPE_REC_DONATION;
             params.put("is_recurrent", "Y");
             params.put("recurring_start_date", date);
             params.put("number_of_months", String.valueOf(numMonths));
             params.put("amount",amount);
         }
-        else if(paymentType == 3)
+        else if(paymentType == MyMV.LIFETIME_PAYMENT)
         {
-            trans_type = 2;
+            trans_type = MyMV.TRANSTYPE_REC_DONATION;
             params.put("is_recurrent", "Y");
             params.put("recurring_start_date", date);
             params.put("number_of_months","1000" );
@@ -524,7 +525,7 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
 
     private void sendDonation() throws UnsupportedEncodingException {
         Map<String, String> params = populateBasicParams();
-        trans_type = 1;
+        trans_type = MyMV.TRANSTYPE_SINGLE_DONATION;
         Date today = new Date();
 
         String date = "";
@@ -537,16 +538,16 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         params.put("amount",amount);
         params.put("category_id",category_id);
         params.put("is_recurrent","N");
-        if(paymentType == 2) {
-            trans_type = 2;
+        if(paymentType == MyMV.MULTIPLE_PAYMENT) {
+            trans_type = MyMV.TRANSTYPE_REC_DONATION;
             params.put("is_recurrent", "Y");
             params.put("recurring_start_date", date);
             params.put("number_of_months", String.valueOf(numMonths));
             params.put("amount",amount);
         }
-        else if(paymentType == 3)
+        else if(paymentType == MyMV.LIFETIME_PAYMENT)
         {
-            trans_type = 2;
+            trans_type = MyMV.TRANSTYPE_REC_DONATION;
             params.put("is_recurrent", "Y");
             params.put("recurring_start_date", date);
             params.put("number_of_months","1000" );
@@ -645,16 +646,16 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
         {
             case 0:
                 break;
-            case 1:
+            case MyMV.FG_TYPE_DONATION:
                 getString(R.string.key);
                 break;
-            case 2:
+            case MyMV.FG_TYPE_FR_DONATION:
                 getString(R.string.key);
                 break;
-            case 3:
+            case MyMV.FG_TYPE_FR_TICKET:
                 getString(R.string.key);
                 break;
-            case 4:
+            case MyMV.FG_TYPE_PR_FEE:
                 getString(R.string.key);
                 break;
         }
@@ -789,11 +790,11 @@ public class MainPaymentFormActivity extends AppCompatActivity implements IMohid
             String success_msg="";
             // The message names the fundraiser for tickets, the program for registrations and the
             // category otherwise.
-            if(fragment_type==3) {
+            if(fragment_type==MyMV.FG_TYPE_FR_TICKET) {
                 success_msg = donorName + "\nYour transaction for:\n"
                         + "\"" + frTitle + "\"" + "\nhas been successfully completed";
             }
-            else if(fragment_type==4)
+            else if(fragment_type==MyMV.FG_TYPE_PR_FEE)
             {
                 success_msg = donorName + "\nYour Registration for \n"
                         + "\"" + progTitle + "\"" + "\nhas been successfully completed";

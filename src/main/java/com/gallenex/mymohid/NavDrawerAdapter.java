@@ -280,7 +280,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
                         }
                     }
                     else
-                        Toast.makeText(v.getContext(), "No Fundraiser found !", 1).show();
+                        Toast.makeText(v.getContext(), "No Fundraiser found !", Toast.LENGTH_LONG).show();
                  }
                     break;
                 case 4: { // Salat

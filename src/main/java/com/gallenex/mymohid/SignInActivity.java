@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.gallenex.mymohid.FCM.FCMEvent;
 import com.gallenex.mymohid.Utils.AsyncResponse;
 import com.gallenex.mymohid.Utils.HttpGETHelper;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -99,7 +100,7 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse {
         api_key_base = api_key_base.replace("=", "");
 
         if (api_key_base != null) {
-            HttpGETHelper httpGETHelper = new HttpGETHelper(this, 7);
+            HttpGETHelper httpGETHelper = new HttpGETHelper(this, MyMV.FETCH_TYPE_SUBSCRIBE);
             httpGETHelper.execute("http://demo.sandbox.example/demo/demorgn/meq/masjid/plus/mymohid/get_masajid/" + api_key_base + "/j");
         }
     }
@@ -109,7 +110,7 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse {
         api_key_base = api_key_base.replace("=", "");
 
         if (api_key_base != null) {
-            HttpGETHelper httpGETHelper = new HttpGETHelper(this, 6);
+            HttpGETHelper httpGETHelper = new HttpGETHelper(this, MyMV.FETCH_TYPE_DEMO);
             httpGETHelper.execute("http://demo.sandbox.example/demo/demorgn/meq/masjid/plus/mymohid/get_masajid/" + api_key_base);
         }
     }
@@ -173,7 +174,7 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse {
         params.put("platform", "android");
         params.put("driver", "fcm");
 
-        UpdateHelper.getInstance(this).getMohidLibrary().mohidPostData(params, 7, 15000, 1);
+        UpdateHelper.getInstance(this).getMohidLibrary().mohidPostData(params, MyMV.TRANSTYPE_REG_ID, MyMV.HTTP_TIMEOUT, 1);
     }
 
     private boolean checkPlayServices() {

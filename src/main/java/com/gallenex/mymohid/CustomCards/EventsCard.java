@@ -16,6 +16,7 @@ import com.gallenex.mymohid.FR.MainFRActivity;
 import com.gallenex.mymohid.PR.PRInfo;
 import com.gallenex.mymohid.PR.ProgramActivity;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 
 import it.gmariotti.cardslib.library.internal.Card;
 
@@ -63,11 +64,11 @@ public class EventsCard extends Card {
             @Override
             public void onClick(Card card, View view) {
                 // Any cardType other than 1 or 2 makes the tap do nothing.
-                if (cardType == 1) {
+                if (cardType == MyMV.CARD_TYPE_FR) {
                     Intent intent = new Intent(contxt, MainFRActivity.class);
                     contxt.startActivity(intent);
 
-                } else if (cardType == 2) {
+                } else if (cardType == MyMV.CARD_TYPE_PR) {
 
                     // PRDetails must be set for cardType 2, or this tap throws.
                     String progID = PRDetails.prog_id;
@@ -97,11 +98,11 @@ public class EventsCard extends Card {
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cardType == 1) {
+                if (cardType == MyMV.CARD_TYPE_FR) {
                     Intent intent = new Intent(parent.getContext(), MainFRActivity.class);
                     parent.getContext().startActivity(intent);
 
-                } else if (cardType == 2) {
+                } else if (cardType == MyMV.CARD_TYPE_PR) {
 
                     String progID = PRDetails.prog_id;
                     Intent intent = new Intent(parent.getContext(), ProgramActivity.class);
@@ -113,7 +114,7 @@ public class EventsCard extends Card {
 
         FrameLayout FRCLayout = (FrameLayout) view.findViewById(R.id.FRCardFrame);
 
-        if (cardType == 2) {
+        if (cardType == MyMV.CARD_TYPE_PR) {
             FRCLayout.setBackgroundColor(Color.parseColor("#009688"));
 
             // Times are stored with hyphens, so "09-00" shows as "09:00".

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
 import com.gallenex.mymohid.UpdateHelper;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.vi.swipenumberpicker.OnValueChangeListener;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
@@ -59,7 +60,7 @@ public class DonationAmountFragment extends Fragment {
     private Button rBtn;
     private TextView monthsTxt;
     private TableRow recNumRow;
-    private int paymentType = 1;
+    private int paymentType = MyMV.SINGLE_PAYMENT;
     private SwipeNumberPicker swipeNumberPicker;
     private Switch ltChk;
     private String donorName = "";
@@ -119,7 +120,7 @@ public class DonationAmountFragment extends Fragment {
 
 
         otBtn.setSelected(true);
-        paymentType = 1;
+        paymentType = MyMV.SINGLE_PAYMENT;
 
 
         // Posting the scroll lets it run after the current layout pass, so the view scrolls to the
@@ -153,7 +154,7 @@ public class DonationAmountFragment extends Fragment {
                 rBtn.setSelected(false);
                 recNumRow.setVisibility(View.INVISIBLE);
                 ltChk.setVisibility(View.INVISIBLE);
-                paymentType = 1;
+                paymentType = MyMV.SINGLE_PAYMENT;
             }
         });
 
@@ -166,7 +167,7 @@ public class DonationAmountFragment extends Fragment {
                 monthsTxt.setVisibility(View.VISIBLE);
                 swipeNumberPicker.setVisibility(View.VISIBLE);
                 ltChk.setVisibility(View.VISIBLE);
-                paymentType = 2;
+                paymentType = MyMV.MULTIPLE_PAYMENT;
                 ltChk.setChecked(false);
             }
         });
@@ -183,7 +184,7 @@ public class DonationAmountFragment extends Fragment {
                 monthsTxt.setVisibility(View.INVISIBLE);
                 swipeNumberPicker.setVisibility(View.INVISIBLE);
                 ltChk.setVisibility(View.VISIBLE);
-                paymentType = 3;
+                paymentType = MyMV.LIFETIME_PAYMENT;
             }
             else
             {
@@ -193,7 +194,7 @@ public class DonationAmountFragment extends Fragment {
                 monthsTxt.setVisibility(View.VISIBLE);
                 swipeNumberPicker.setVisibility(View.VISIBLE);
                 ltChk.setVisibility(View.VISIBLE);
-                paymentType = 2;
+                paymentType = MyMV.MULTIPLE_PAYMENT;
             }
             }
         });
@@ -263,7 +264,7 @@ public class DonationAmountFragment extends Fragment {
                             Intent i = new Intent(getContext(), MainPaymentFormActivity.class);
                             // fragment_type 1 appears to select the donation form; payment_type is
                             // 1 one-time, 2 recurring for numMonths, 3 lifetime.
-                            i.putExtra("fragment_type", 1);
+                            i.putExtra("fragment_type", MyMV.FG_TYPE_DONATION);
                             i.putExtra("payment_type", paymentType);
                             i.putExtra("payment_name", donorName);
                             i.putExtra("payment_email", donorEmail);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
 import com.gallenex.mymohid.UpdateHelper;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 
 public class DonationPaymentFragment extends Fragment {
 
@@ -50,15 +51,15 @@ public class DonationPaymentFragment extends Fragment {
         TextView dCSubtitle = (TextView) rootView.findViewById(R.id.donationCatSubtitle);
         String subtt = "";
         // A pType other than 1, 2 or 3 leaves the subtitle empty.
-        if(pType == 1){
+        if(pType == MyMV.SINGLE_PAYMENT){
             subtt = "Single payment of "+ currInuse + donation;
         }
         else
-        if(pType == 2){
+        if(pType == MyMV.MULTIPLE_PAYMENT){
             subtt = "Monthly payment of "+ currInuse + donation + " /month for " + months + " months";
         }
         else
-        if(pType == 3) {
+        if(pType == MyMV.LIFETIME_PAYMENT) {
             subtt = "Monthly payment of "+ currInuse + donation + " /month for life time";
 
         }

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 
 public class MainDonationActivity extends AppCompatActivity {
 
@@ -67,7 +68,7 @@ public class MainDonationActivity extends AppCompatActivity {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("donation_cat", category).commit();
             PreferenceManager.getDefaultSharedPreferences(this).edit().putString("donation_cat_id", categoryId).commit();
 
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("donation_type", 1).commit();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("donation_type", MyMV.FG_TYPE_DONATION).commit();
         }
 
     }

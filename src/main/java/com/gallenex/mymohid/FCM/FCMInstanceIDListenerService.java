@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.gallenex.mymohid.UpdateHelper;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class FCMInstanceIDListenerService extends FirebaseMessagingService {
         notVals.put("platform", "android");
         notVals.put("driver", "fcm");
 
-        UpdateHelper.getInstance(this).getMohidLibrary().mohidPostData(notVals, 7, 15000, 1);
+        UpdateHelper.getInstance(this).getMohidLibrary().mohidPostData(notVals, MyMV.TRANSTYPE_REG_ID, MyMV.HTTP_TIMEOUT, 1);
     }
 
 

@@ -25,6 +25,7 @@ import com.gallenex.mymohid.R;
 import com.gallenex.mymohid.UpdateHelper;
 import com.gallenex.mymohid.mohiddataconnector.datamodel.FRInfo;
 import com.gallenex.mymohid.mohiddataconnector.datamodel.MohidDataModel;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.vi.swipenumberpicker.OnValueChangeListener;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
@@ -272,11 +273,11 @@ public class FRInfoFragment extends Fragment {
 
         if (calculatedTotal > 0 || couponMatched) {
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
-                    .putInt("donation_type", 3)
+                    .putInt("donation_type", MyMV.FG_TYPE_FR_TICKET)
                     .commit();
 
             Intent formIntent = new Intent(getContext(), MainPaymentFormActivity.class);
-            formIntent.putExtra("fragment_type", 3);
+            formIntent.putExtra("fragment_type", MyMV.FG_TYPE_FR_TICKET);
             formIntent.putExtra("final_order", finalOrder);
             formIntent.putExtra("order_total", calculatedTotal);
             Log.d("MMHD", "TOTAL:" + calculatedTotal);

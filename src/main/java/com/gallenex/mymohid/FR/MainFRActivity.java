@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.gallenex.mymohid.R;
 import com.gallenex.mymohid.UpdateHelper;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -101,9 +102,9 @@ public class MainFRActivity extends AppCompatActivity {
                 public void onTabSelected(TabLayout.Tab tab) {
                     // Tab position is stored as "donation_type": 2 for Donate, 3 for Ticket.
                     if (tab.getPosition() == 0)
-                        PreferenceManager.getDefaultSharedPreferences(MainFRActivity.this).edit().putInt("donation_type", 2).apply();
+                        PreferenceManager.getDefaultSharedPreferences(MainFRActivity.this).edit().putInt("donation_type", MyMV.FG_TYPE_FR_DONATION).apply();
                     else if (tab.getPosition() == 1)
-                        PreferenceManager.getDefaultSharedPreferences(MainFRActivity.this).edit().putInt("donation_type", 3).apply();
+                        PreferenceManager.getDefaultSharedPreferences(MainFRActivity.this).edit().putInt("donation_type", MyMV.FG_TYPE_FR_TICKET).apply();
                     viewPager.setCurrentItem(tab.getPosition());
 
                 }

@@ -25,6 +25,7 @@ import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
 import com.gallenex.mymohid.UpdateHelper;
 import com.gallenex.mymohid.mohiddataconnector.datamodel.PRInfo.PrCoupon;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.vi.swipenumberpicker.SwipeNumberPicker;
 
@@ -148,7 +149,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
         // never left at 0 on this path.
         if(recAllowed.equalsIgnoreCase("N")){
                 rec_btn.setVisibility(View.GONE);
-                paymentType = 1;
+                paymentType = MyMV.SINGLE_PAYMENT;
                 one_time_btn.setBackgroundTintList(getResources().getColorStateList(R.color.color_selector));
                 one_time_btn.setTextColor(Color.WHITE);
                 one_time_btn.setClickable(false);
@@ -201,7 +202,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
                 one_time_btn.setSelected(true);
                 rec_btn.setSelected(false);
                 recNumRow.setVisibility(View.INVISIBLE);
-                paymentType = 1;
+                paymentType = MyMV.SINGLE_PAYMENT;
                 amount = prog_fee;
             }
         });
@@ -212,7 +213,7 @@ public class PRAttendeeActivity extends AppCompatActivity {
                 rec_btn.setSelected(true);
                 one_time_btn.setSelected(false);
                 recNumRow.setVisibility(View.VISIBLE);
-                paymentType = 2;
+                paymentType = MyMV.MULTIPLE_PAYMENT;
                 // The monthly total is per-month fee times months, e.g. "25" with 4 months gives
                 // "100"; a non-numeric prog_fee_rec throws here.
                 int tamnt = Integer.parseInt(prog_fee_rec)*numMonths;
@@ -292,8 +293,8 @@ public class PRAttendeeActivity extends AppCompatActivity {
         String feeStr ="Fee:\n"+curr+prog_fee;
         if(recAllowed.equalsIgnoreCase("Y")) feeStr = curr+prog_fee + " Single Payment\nOR\n"+curr+ prog_fee_rec + " Monthly Payments";
         ((TextView) findViewById(R.id.prog_fee)).setText(feeStr);
-        if(paymentType == 1) amount = prog_fee;
-        else if(paymentType == 2) amount = ""+Integer.parseInt(prog_fee_rec)*numMonths;
+        if(paymentType == MyMV.SINGLE_PAYMENT) amount = prog_fee;
+        else if(paymentType == MyMV.MULTIPLE_PAYMENT) amount = ""+Integer.parseInt(prog_fee_rec)*numMonths;
     }
 
     private void showNameDialog(){
@@ -334,9 +335,9 @@ public class PRAttendeeActivity extends AppCompatActivity {
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("user_name", regName).commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("user_email", regEmail).commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("user_phone", regPhone).commit();
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("donation_type", 4).commit();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("donation_type", MyMV.FG_TYPE_PR_FEE).commit();
         Intent payment_intent = new Intent(getBaseContext(), MainPaymentFormActivity.class);
-        payment_intent.putExtra("fragment_type", 4);
+        payment_intent.putExtra("fragment_type", MyMV.FG_TYPE_PR_FEE);
         payment_intent.putExtra("payment_months", numMonths);
         payment_intent.putExtra("payment_type", paymentType);
         payment_intent.putExtra("payment_name", regName);

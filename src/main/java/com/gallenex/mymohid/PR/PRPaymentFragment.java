@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.gallenex.mymohid.MainPaymentFormActivity;
 import com.gallenex.mymohid.R;
 import com.gallenex.mymohid.UpdateHelper;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 
 /**
  * Summary of the chosen program payment; it also builds the confirmation text for the host
@@ -35,7 +36,7 @@ public class PRPaymentFragment extends Fragment {
         String curr= UpdateHelper.currInuse;
         // Type 1 shows the one-time amount; any other type is treated as monthly and shows
         // rec_amount, not the total.
-        if(getArguments().getInt("payment_type")==1){
+        if(getArguments().getInt("payment_type")==MyMV.SINGLE_PAYMENT){
             paymentMonth = "Single Payment";
             amnt = curr+getArguments().getString("payment_amount");
             ((TextView)v.findViewById(R.id.classFee)).setText(amnt);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -44,7 +46,7 @@ public class AlarmHelper {
         intentAlarm.putExtra("SALAT_TITLE", title);
         intentAlarm.putExtra("SALAT_TIME", timeString);
         intentAlarm.putExtra("SALAT_IDX", idx);
-        intentAlarm.putExtra("ALARM_TYPE",1);
+        intentAlarm.putExtra("ALARM_TYPE", MyMV.ALARM_TYPE_MUTE);
         //create a PendingIntent, this will trigger the AlarmReceiver
         pendingIntent = PendingIntent.getBroadcast(context,idx,intentAlarm,PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
@@ -86,7 +88,7 @@ public class AlarmHelper {
         intentAlarm.putExtra("SALAT_TITLE", title);
         intentAlarm.putExtra("SALAT_TIME", timeString);
         intentAlarm.putExtra("SALAT_IDX", idx);
-        intentAlarm.putExtra("ALARM_TYPE", 2);
+        intentAlarm.putExtra("ALARM_TYPE", MyMV.ALARM_TYPE_ALERT);
         //create a PendingIntent, this will trigger the AlarmReceiver
         pendingIntent = PendingIntent.getBroadcast(context,idx+14,
                 intentAlarm,PendingIntent.FLAG_CANCEL_CURRENT);
@@ -131,7 +133,7 @@ public class AlarmHelper {
         intentAlarm.putExtra("PR_TITLE", title);
         intentAlarm.putExtra("PR_ID", prId);
         intentAlarm.putExtra("PR_IDX", idx); //extra index
-        intentAlarm.putExtra("ALARM_TYPE",3);
+        intentAlarm.putExtra("ALARM_TYPE", MyMV.ALARM_TYPE_PR_EXPIRY);
         pendingIntent = PendingIntent.getBroadcast(context,idx+28,
                 intentAlarm,PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();
@@ -153,7 +155,7 @@ public class AlarmHelper {
         AlarmManager adhanUpdateAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         //create a PendingIntent; it will trigger the AlarmReceiver
         Intent intentAlarm = new Intent(context, AlarmReceiver.class);
-        intentAlarm.putExtra("ALARM_TYPE",4);
+        intentAlarm.putExtra("ALARM_TYPE", MyMV.ALARM_TYPE_ADHAN_UPDATE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,99,
                 intentAlarm,PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calendar = Calendar.getInstance();

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.gallenex.mymohid.FCM.FCMEvent;
 import com.gallenex.mymohid.UpdateHelper;
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,18 +41,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         int alarmType = intent.getExtras().getInt("ALARM_TYPE");
         cntxt = context;
         switch (alarmType) {
-            case 2:
+            case MyMV.ALARM_TYPE_ALERT:
                 handleAlertAlarm(intent);
                 break;
-            case 1: //handle mute/unmute alarm only if settings allows
+            case MyMV.ALARM_TYPE_MUTE: //handle mute/unmute alarm only if settings allows
                     handleMuteAlarm(intent);
                 break;
-            case 4:
+            case MyMV.ALARM_TYPE_ADHAN_UPDATE:
                 Log.d("MMHD", "----------> Received ADHAN UPDATE Alarm <----------");
                 Intent updateIntent = new Intent("UPDATE_ADHAN");
                 context.sendBroadcast(updateIntent);
                 break;
-            case 3:
+            case MyMV.ALARM_TYPE_PR_EXPIRY:
                 handlePrExpiryAlarm(intent);
                 break;
             default:
@@ -105,12 +106,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // On Friday the index 1 alert is skipped; on other days indices 6, 8 and 10 are skipped,
         // so those fire only on Friday.
         if (todayDay == Calendar.FRIDAY) {
-            if (idx == 1) {
+            if (idx == MyMV.ZUHR) {
                 return; //no alert for zuhr on Friday
             }
         } else {
-            if ((idx == 6) || (idx == 8) ||
-                    (idx == 10)) {
+            if ((idx == MyMV.FRIDAY_1_TIME) || (idx == MyMV.FRIDAY_2_TIME) ||
+                    (idx == MyMV.FRIDAY_3_TIME)) {
                 return; //no alert unless Friday for these
             }
         }

@@ -3,6 +3,8 @@ package com.gallenex.mymohid.Utils;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -140,9 +142,9 @@ public class HttpGETHelper extends AsyncTask<String,Integer,ArrayList<String>> {
             responses.clear();
             responses.add(errType);
         }
-        if (getType == 6) {
+        if (getType == MyMV.FETCH_TYPE_DEMO) {
             delegate.processDemoList(responses);
-        } else if (getType == 7) {
+        } else if (getType == MyMV.FETCH_TYPE_SUBSCRIBE) {
             delegate.processSubscribeList(responses);
         }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public class FridaySalatFragment extends Fragment {
             initializeRows();
             for (int i = 0; i < fridayKhutbahRowArray.length; i++) {
                 // Friday entries start at index 5, alternating khutbah and salat
-                int khutbahKey = (i + 5) + (i + 0);
+                int khutbahKey = MyMV.FRIDAY_1_TITLE + 2 * i;
                 // For i = 0, 1, 2 the khutbah indices are 5, 7, 9 and the salat indices are 6, 8,
                 // 10.
                 int salatKey = khutbahKey + 1;

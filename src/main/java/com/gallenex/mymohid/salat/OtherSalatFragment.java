@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.gallenex.mymohid.R;
+import com.gallenex.mymohid.mohiddataconnector.Utils.MyMV;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class OtherSalatFragment extends Fragment {
             {
 
                 // The offset 11 maps row 0 to list entry 11.
-                int idx = i + 11;
+                int idx = i + MyMV.OTHER_SALAT_1;
 
                 String salat_title = m_salat_info_list.get(idx).getSalat_title();
                 String salat_time = m_salat_info_list.get(idx).getSalat_time();
