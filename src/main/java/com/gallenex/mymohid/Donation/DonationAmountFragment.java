@@ -262,7 +262,7 @@ public class DonationAmountFragment extends Fragment {
                             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("user_phone", donorPhone).commit();
 
                             Intent i = new Intent(getContext(), MainPaymentFormActivity.class);
-                            // fragment_type 1 appears to select the donation form; payment_type is
+                            // fragment_type 1 selects the donation form; payment_type is
                             // 1 one-time, 2 recurring for numMonths, 3 lifetime.
                             i.putExtra("fragment_type", MyMV.FG_TYPE_DONATION);
                             i.putExtra("payment_type", paymentType);

@@ -76,7 +76,7 @@ public class DonationPaymentFragment extends Fragment {
 
 
         String confirmStr = "";
-        // HTML markup, so the activity presumably renders it as HTML; the category and subtitle
+        // HTML markup, which the activity renders with Html.fromHtml; the category and subtitle
         // are inserted without escaping.
         confirmStr = "Donation for <br/><b>"+category + "</b><br/>"+subtt;
 
