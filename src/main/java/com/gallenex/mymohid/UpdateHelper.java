@@ -48,7 +48,8 @@ public class UpdateHelper implements IMohidPlus {
     public static String localCountry = "us";
 
     /** Salat that get an alert before their Jamat: the five daily and the three Friday salat. */
-    private static final int[] ALERT_SALAT = {0, 1, 2, 3, 4, 6, 8, 10};
+    private static final int[] ALERT_SALAT = {MyMV.FAJAR, MyMV.ZUHR, MyMV.ASR, MyMV.MAGHRIB, MyMV.ISHA,
+            MyMV.FRIDAY_1_TIME, MyMV.FRIDAY_2_TIME, MyMV.FRIDAY_3_TIME};
     private static final int ALERT_MINUTES_BEFORE = 10;
 
     private static UpdateHelper instance;
