@@ -174,7 +174,6 @@ public class DefaultHomeScreenFragment extends Fragment {
                 R.drawable.ic_action_filter_8, R.drawable.ic_action_filter_9
         };
 
-        LinearLayout list = (LinearLayout)rootView.findViewById(R.id.salatLinearLayout);
         lv.setVisibility(View.VISIBLE);
 
         ArrayList<Card> cards = new ArrayList<Card>();

@@ -275,7 +275,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.View
                         String temp[] = fr.split("\\?");
                         String frDetails[] = temp[0].split(":");
                         if(!frDetails[0].equals("No Event")) {
-                            Intent intent = new Intent(contxt, com.gallenex.mymohid.FR.MainFRActivity.class);
+                            Intent intent = new Intent(contxt, MainFRActivity.class);
                             contxt.startActivity(intent);
                         }
                     }

@@ -81,10 +81,6 @@ public class SignInActivity extends AppCompatActivity implements AsyncResponse {
         // background (as after boot) still reaches it.
         eb.register(this);
 
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.setClassName(this, this.getClass().getName());
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
         waitView = (CircularProgressView)findViewById(R.id.waitPb);
         progressText = (TextView)findViewById(R.id.detail);
 
