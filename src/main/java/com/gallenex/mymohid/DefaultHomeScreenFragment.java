@@ -597,22 +597,22 @@ public class DefaultHomeScreenFragment extends Fragment {
 
                 TableRow mainTableRow = (TableRow) rootView.findViewById(tableRowFields[i]);
                 mainTableRow.setVisibility(View.VISIBLE);
-                TextView sl = (TextView) rootView.findViewById(salatHeaderResources[i]);
-                TextView sl2 = (TextView) rootView.findViewById(iqamahTimeResources[i]);
-                TextView sl3 = (TextView) rootView.findViewById(timeResourceFields[i]);
+                TextView titleView = (TextView) rootView.findViewById(salatHeaderResources[i]);
+                TextView iqamahView = (TextView) rootView.findViewById(iqamahTimeResources[i]);
+                TextView adhanView = (TextView) rootView.findViewById(timeResourceFields[i]);
 
-                if (sl != null) sl.setText(salatTitle);
-                if (sl2 != null) sl2.setText(salatTime);
-                if (sl3 != null) sl3.setText(adhanTime);
+                if (titleView != null) titleView.setText(salatTitle);
+                if (iqamahView != null) iqamahView.setText(salatTime);
+                if (adhanView != null) adhanView.setText(adhanTime);
                 // Non-empty special text replaces the row's salat time in the same view.
-                if (!specString.equals("") && sl2 != null) sl2.setText(specString);
+                if (!specString.equals("") && iqamahView != null) iqamahView.setText(specString);
                 // next_salat_idx defaults to 0, so Fajr is highlighted when the index was never
                 // saved.
                 if (i == nextSalatIndex) {
-                    if (sl != null) sl.setTextColor(getResources().getColor(R.color.colorAccent));
-                    if (sl2 != null) sl2.setTextColor(getResources().getColor(R.color.colorAccent));
+                    if (titleView != null) titleView.setTextColor(getResources().getColor(R.color.colorAccent));
+                    if (iqamahView != null) iqamahView.setTextColor(getResources().getColor(R.color.colorAccent));
                 } else {
-                    if (sl2 != null) sl2.setTextColor(Color.parseColor("#424242"));
+                    if (iqamahView != null) iqamahView.setTextColor(Color.parseColor("#424242"));
                 }
             } else {
                 TableRow mainTableRow = (TableRow) rootView.findViewById(tableRowFields[i]);
