@@ -537,20 +537,20 @@ public class MohidDataModel {
                 SalatInfo salatInfo = new SalatInfo(thisObj.getString("p_iqamah_time"), thisObj.getString("p_title"), i);
                 // For entry 3, calculateSunset() replaces the time when MyMV.isText holds. It
                 // returns "" when zip is empty or the lookup fails.
-                if (i == 3 && MyMV.isText(iqamah_time)) iqamah_time = calculateSunset();
+                if (i == MyMV.MAGHRIB && MyMV.isText(iqamah_time)) iqamah_time = calculateSunset();
                 salatInfo.setSalatHrsMinsInt(iqamah_time);
                 salatInfoList.add(salatInfo);
                 // Entry i-1 was already added, so salatInfoList.get(i - 1) is the previous entry.
-                if (i >= 1 && i <= 4) {
+                if (i >= MyMV.ZUHR && i <= MyMV.ISHA) {
                     int hrs = salatInfo.getSalat_hr();
                     int min = salatInfo.getSalat_min();
                     salatInfo.setGapFromPreviousSalat(hrs, min, salatInfoList.get(i - 1).getSalat_hr(), salatInfoList.get(i - 1).getSalat_min());
-                } else if (i == 6 && !salatInfoList.get(i).getSalat_title().equals("") && !salatInfoList.get(i).getSalat_time().equals("")) {
+                } else if (i == MyMV.FRIDAY_1_TIME && !salatInfoList.get(i).getSalat_title().equals("") && !salatInfoList.get(i).getSalat_time().equals("")) {
                     isFirstFriday = true;
-                    salatInfo.setGapFromPreviousSalat(salatInfo.getSalat_hr(), salatInfo.getSalat_min(), salatInfoList.get(0).getSalat_hr(), salatInfoList.get(0).getSalat_min());
-                } else if (i == 8 && !salatInfoList.get(i).getSalat_title().equals("") && !salatInfoList.get(i).getSalat_time().equals("")) {
+                    salatInfo.setGapFromPreviousSalat(salatInfo.getSalat_hr(), salatInfo.getSalat_min(), salatInfoList.get(MyMV.FAJAR).getSalat_hr(), salatInfoList.get(MyMV.FAJAR).getSalat_min());
+                } else if (i == MyMV.FRIDAY_2_TIME && !salatInfoList.get(i).getSalat_title().equals("") && !salatInfoList.get(i).getSalat_time().equals("")) {
                     isSecondFriday = true;
-                    salatInfo.setGapFromPreviousSalat(salatInfo.getSalat_hr(), salatInfo.getSalat_min(), salatInfoList.get(0).getSalat_hr(), salatInfoList.get(0).getSalat_min());
+                    salatInfo.setGapFromPreviousSalat(salatInfo.getSalat_hr(), salatInfo.getSalat_min(), salatInfoList.get(MyMV.FAJAR).getSalat_hr(), salatInfoList.get(MyMV.FAJAR).getSalat_min());
                 }
             }
 
@@ -571,16 +571,16 @@ public class MohidDataModel {
         long ishaMilliSec = 0, fajrMilliSec = 0;
 
         Calendar ishaCal = Calendar.getInstance();
-        ishaCal.set(Calendar.HOUR_OF_DAY, salatInfoList.get(4).getSalat_hr());
-        ishaCal.set(Calendar.MINUTE, salatInfoList.get(4).getSalat_min());
+        ishaCal.set(Calendar.HOUR_OF_DAY, salatInfoList.get(MyMV.ISHA).getSalat_hr());
+        ishaCal.set(Calendar.MINUTE, salatInfoList.get(MyMV.ISHA).getSalat_min());
         ishaMilliSec = ishaCal.getTimeInMillis();
 
         ishaCal.add(Calendar.DAY_OF_MONTH, 1);
-        ishaCal.set(Calendar.HOUR_OF_DAY, salatInfoList.get(0).getSalat_hr());
-        ishaCal.set(Calendar.MINUTE, salatInfoList.get(0).getSalat_min());
+        ishaCal.set(Calendar.HOUR_OF_DAY, salatInfoList.get(MyMV.FAJAR).getSalat_hr());
+        ishaCal.set(Calendar.MINUTE, salatInfoList.get(MyMV.FAJAR).getSalat_min());
         fajrMilliSec = ishaCal.getTimeInMillis();
 
-        salatInfoList.get(0).setGapFromPreviousSalat(fajrMilliSec - ishaMilliSec);
+        salatInfoList.get(MyMV.FAJAR).setGapFromPreviousSalat(fajrMilliSec - ishaMilliSec);
     }
 
     public void clearSalatInfoList() {
