@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The data model's rules that the jobs rest on. */
+/** The data model's rules that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DataModelTest {
     private MohidDataModel model;

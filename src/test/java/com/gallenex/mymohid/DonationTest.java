@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertFalse;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 16: a donation, from its category to the payment form. */
+/** A donation, from its category to the payment form. */
 public class DonationTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: the fundraiser, its tickets with a coupon, and its Donate tab. */
+/** The fundraiser, its tickets with a coupon, and its Donate tab. */
 public class FundraiserTest extends AppTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3, 4, 5, 6 and 11: the home screen, its location and settings buttons, and the drawer. */
+/** The home screen, its location and settings buttons, and the drawer. */
 public class HomeTest extends AppTestBase {
 
     private HomeActivity home() {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 18: the payment form for each kind of payment, and the server's answers. */
+/** The payment form for each kind of payment, and the server's answers. */
 public class PaymentTest extends AppTestBase {
 
     private MainPaymentFormActivity open(int donationType, Intent extras) {

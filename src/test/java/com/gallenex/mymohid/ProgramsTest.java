@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import it.gmariotti.cardslib.library.view.CardListView;
 
-/** Jobs 12, 14 and 15: programs, their registration, and the close of registration. */
+/** Programs, their registration, and the close of registration. */
 public class ProgramsTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 19 and 20: push messages and a new push token. */
+/** Push messages and a new push token. */
 public class PushTest extends AppTestBase {
 
     /** The one service that the package manager gives Firebase's messages and new tokens to. */

@@ -39,7 +39,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import java.util.Locale;
 
-/** Jobs 8, 9, 10 and 25: the iqamah times screen, the mute and alert alarms, Maghrib at sunset. */
+/** The iqamah times screen, the mute and alert alarms, Maghrib at sunset. */
 public class SalatTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.Collection;
 import java.util.List;
 import com.gallenex.mymohid.Donation.DonationCategoriesActivity;
 
-/** Jobs 13, 22, 23 and 24: announcements, videos, Qibla and the settings. */
+/** Announcements, videos, Qibla and the settings. */
 public class ScreensTest extends AppTestBase {
 
     @Test

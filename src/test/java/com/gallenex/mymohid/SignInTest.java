@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import com.gallenex.mymohid.Utils.HttpGETHelper;
 
-/** Jobs 1, 2 and 21: the first start's masjid choice, the sync, and the start on boot. */
+/** The first start's masjid choice, the sync, and the start on boot. */
 public class SignInTest extends AppTestBase {
 
     @Test
